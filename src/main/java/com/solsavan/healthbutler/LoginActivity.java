@@ -241,7 +241,7 @@ public class LoginActivity extends IBaseActivity {
 							@Override
 							public void onClick(View v) {
 								UtilMethed.ShowToast(LoginActivity.this, "开始更新");
-								new ApkDownLoad(LoginActivity.this,"http://203.0.113.10:8000/uploadfile/Version/HealthButler23.apk", "HealthButler", "版本升级").execute();
+								new ApkDownLoad(LoginActivity.this,AppConstant.APK_URL, "HealthButler", "版本升级").execute();
 								cdialog.dismiss();
 								LoginActivity.this.finish();
 							}
@@ -420,7 +420,7 @@ public class LoginActivity extends IBaseActivity {
 		editor.putString("userToken", userToken);
 		editor.putString("chatuid", AppContext.getInstance().getChatUid());
 		editor.putString("chattoken", AppContext.getInstance().getChatToken());
-		String oldNick = store.getString("nickname",null);
+		String oldNick = store.getString("usernick",null);
 		if (TextUtils.isEmpty(oldNick)) {
 			AppContext.nickChanged = true;
 		} else {
@@ -507,6 +507,8 @@ public class LoginActivity extends IBaseActivity {
 		login_bnt.setOnClickListener(onClick);
 		wjmm_tv.setOnClickListener(onClick);
 		mszc_tv.setOnClickListener(onClick);
+		findViewById(R.id.tyzh_tv).setOnClickListener(onClick);
+		findViewById(R.id.exit_bnt).setOnClickListener(onClick);
 
 		if (!TextUtils.isEmpty(userName)) {
 			userName_et.setText(userName);

@@ -1,0 +1,98 @@
+package com.solsavan.healthbutler;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Base64;
+
+import com.hyphenate.chat.EMClient;
+import com.solsavan.healthbutler.constant.AppConstant;
+import com.solsavan.healthbutler.util.ELog;
+
+/**
+ * 聊天帮助类
+ */
+public class DemoHelper {
+
+	private static final String TAG = "DemoHelper";
+	private static DemoHelper instance;
+
+	private Context appContext;
+	private UserProfileManager userProfileManager;
+
+	public static synchronized DemoHelper getInstance() {
+		if (instance == null) {
+			instance = new DemoHelper();
+		}
+		return instance;
+	}
+
+	public void init(Context context) {
+		appContext = context;
+		EMClient.getInstance().init(context, AppConstant.SERVER);
+		userProfileManager = new UserProfileManager();
+	}
+
+	private SharedPreferences preferences() {
+		return appContext.getSharedPreferences("chat", Context.MODE_PRIVATE);
+	}
+
+	/** 上次登录的聊天账号 */
+	public String getCurrentUsernName() {
+		return preferences().getString("currentUser", null);
+	}
+
+	public void setCurrentUserName(String username) {
+		preferences().edit().putString("currentUser", username).commit();
+	}
+
+	public UserProfileManager getUserProfileManager() {
+		return userProfileManager;
+	}
+
+	/**
+	 * 当前用户的聊天资料
+	 */
+	public class UserProfileManager {
+
+		/** 当前用户的昵称，取到之前为 null */
+		String currentUserNick;
+
+		/** 后台取当前用户的资料 */
+		public void asyncGetCurrentUserInfo() {
+			final String user = getCurrentUsernName();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						currentUserNick = EMClient.getInstance().call("userinfo", "user", user).getJSONObject("data").getString("nick");
+					} catch (Exception e) {
+						ELog.e(TAG, e.toString());
+					}
+				}
+			}).start();
+		}
+
+		/** 修改聊天昵称，阻塞调用 */
+		public boolean updateCurrentUserNickName(String nickName) {
+			try {
+				EMClient.getInstance().call("updatenick", "nick", nickName);
+				currentUserNick = nickName;
+				return true;
+			} catch (Exception e) {
+				ELog.e(TAG, e.toString());
+				return false;
+			}
+		}
+
+		/** 上传聊天头像，阻塞调用；返回头像地址，失败为 null */
+		public String uploadUserAvatar(byte[] data) {
+			try {
+				return EMClient.getInstance().call("uploadavatar", "avatar", Base64.encodeToString(data, Base64.NO_WRAP))
+						.getString("url");
+			} catch (Exception e) {
+				ELog.e(TAG, e.toString());
+				return null;
+			}
+		}
+	}
+}

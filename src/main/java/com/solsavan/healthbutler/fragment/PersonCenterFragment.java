@@ -1,0 +1,42 @@
+package com.solsavan.healthbutler.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.solsavan.healthbutler.AppContext;
+import com.solsavan.healthbutler.R;
+import com.solsavan.healthbutler.base.BaseFragment;
+
+/**
+ * 个人中心
+ */
+public class PersonCenterFragment extends BaseFragment implements View.OnClickListener {
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		rootView = inflater.inflate(R.layout.fragment_person_center, container, false);
+		setGui();
+		init();
+		return rootView;
+	}
+
+	@Override
+	public void setGui() {
+	}
+
+	@Override
+	public void init() {
+		rootView.findViewById(R.id.row_exit).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.row_exit:
+				AppContext.getInstance().exitApp();
+				break;
+		}
+	}
+}
