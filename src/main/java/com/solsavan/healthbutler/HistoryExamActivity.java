@@ -169,7 +169,7 @@ public class HistoryExamActivity extends IBaseActivity implements View.OnClickLi
      */
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-
+        pullToRefreshView.onFooterRefreshComplete();
     }
 
     @Override

@@ -44,8 +44,9 @@ public class PsychologicalPrescriptionsActivity extends BaseActivity implements 
 		context = this;
 		
 		listView.setOnItemClickListener(this);
+		btnBack.setOnClickListener(this);
 		
-		// The pull callbacks below are empty, so pulling calls no refresh code in this class.
+		// The pull callbacks below load nothing; they only complete their indicators.
 		pullToRefreshView.setOnHeaderRefreshListener(this);
 		pullToRefreshView.setOnFooterRefreshListener(this);
 		
@@ -56,16 +57,19 @@ public class PsychologicalPrescriptionsActivity extends BaseActivity implements 
 	
 	@Override
 	public void onClick(View v) {
+		if (v.getId() == R.id.btn_back) finish();
 	}
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// 下拉进行刷新
+		pullToRefreshView.onHeaderRefreshComplete();
 	}
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// 上拉加载
+		pullToRefreshView.onFooterRefreshComplete();
 	}
 
 	@Override

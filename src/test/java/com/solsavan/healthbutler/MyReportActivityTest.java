@@ -1,0 +1,112 @@
+package com.solsavan.healthbutler;
+
+import static com.solsavan.healthbutler.TestServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyReportActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.get();
+	}
+
+	/** Pulls the view down (refresh) or up (more) with a finger. */
+	static void pull(View v, boolean down) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 200, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, down ? 500 : -100, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, down ? 500 : -100, 0));
+	}
+
+	/** Waits for the next activity the given one starts. */
+	static Intent started(Activity a) {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	private static ActivityController<MyReportActivity> report(ActivityController<MyReportActivity> c, int countId, String count) {
+		waitUntil(() -> count.equals(((TextView) c.get().findViewById(countId)).getText().toString()));
+		return c;
+	}
+
+	@Test
+	public void riskReportDownloadsAndOpensItsPdfAndLowersTheCount() throws Exception {
+		TestServer.login("001");
+		ActivityController<MyReportActivity> c = report(Robolectric.buildActivity(MyReportActivity.class).setup(), R.id.tv_risk_count, "2");
+		c.get().findViewById(R.id.row_risk).performClick();
+		Intent next = started(c.get());
+		assertEquals(HealthRiskAssessmentActivity.class.getName(), next.getComponent().getClassName());
+
+		HealthRiskAssessmentActivity hra = open(HealthRiskAssessmentActivity.class, next);
+		ListView list = hra.findViewById(R.id.listView);
+		waitUntil(() -> list.getChildCount() == 2);
+		assertEquals("评分：82　等级：低风险", text(list.getChildAt(0), R.id.tv_report_info));
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.view_report_red_point).getVisibility());
+		pull(hra.findViewById(R.id.pullToRefreshView), false);
+		waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, list.getCount());
+
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		Intent pdf = started(hra);
+		assertEquals("application/pdf", pdf.getType());
+		File file = new File(pdf.getData().getPath());
+		assertEquals("hra-1.pdf", file.getName());
+		assertTrue(new String(Files.readAllBytes(file.toPath())).startsWith("%PDF"));
+		waitUntil(() -> list.getChildCount() == 2
+				&& list.getChildAt(0).findViewById(R.id.view_report_red_point).getVisibility() == View.GONE);
+
+		report(c.pause().resume(), R.id.tv_risk_count, "1");
+	}
+
+	@Test
+	public void physicalTestReportOpensItsDetailAndLowersTheCount() {
+		TestServer.login("001");
+		ActivityController<MyReportActivity> c = report(Robolectric.buildActivity(MyReportActivity.class).setup(), R.id.tv_physical_count, "2");
+		c.get().findViewById(R.id.row_physical).performClick();
+		PhysicalTestReportActivity ptr = open(PhysicalTestReportActivity.class, started(c.get()));
+		ListView list = ptr.findViewById(R.id.listView);
+		waitUntil(() -> list.getChildCount() == 2);
+		assertEquals("测试时间：2016-02-20", text(list.getChildAt(1), R.id.tv_report_time));
+
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Intent detail = started(ptr);
+		assertEquals("2016-02", detail.getStringExtra("pc"));
+		Activity info = open(PhysicalFitnessAndBenchmarkReportInfoActivity.class, detail);
+		assertEquals("报告批次：2016-02", text(info.getWindow().getDecorView(), R.id.tv_report_pc));
+		waitUntil(() -> list.getChildCount() == 2
+				&& list.getChildAt(1).findViewById(R.id.view_report_red_point).getVisibility() == View.GONE);
+
+		report(c.pause().resume(), R.id.tv_physical_count, "1");
+	}
+}
