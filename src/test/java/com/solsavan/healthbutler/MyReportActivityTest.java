@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +50,14 @@ public class MyReportActivityTest {
 
 	static String text(View row, int id) {
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Taps a row of the person centre and returns the screen it starts. */
+	static Intent person(int rowId) {
+		Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userToken", MainActivity.userToken);
+		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		m.findViewById(rowId).performClick();
+		return started(m);
 	}
 
 	static <T extends Activity> T open(Class<T> cls, Intent intent) {
