@@ -88,7 +88,7 @@ public class MyMedicalActivity extends BaseActivity implements View.OnClickListe
 					if (jsonObject.getString("sign").trim().equals("1")) {
 						new ReLoginDialog(context).setMsg(jsonObject.getString("msg")).show();
 					} else if (jsonObject.getString("success").trim().equals("true")) {
-						T[] rows = (T[]) JacksonJsonUtil.jsonToBean(jsonObject.getJSONArray("data").toString(), cls);
+						T[] rows = cls.cast(JacksonJsonUtil.jsonToBean(jsonObject.getJSONArray("data").toString(), cls));
 						list.clear();
 						list.addAll(Arrays.asList(rows));
 						if (listView == lvDate) {
