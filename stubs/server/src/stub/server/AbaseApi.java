@@ -8,7 +8,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Area "abase": read marks (rows user, ftype, fid) and the red-point counts computed from them. */
+/**
+ * Area "abase", shared parts: read marks (abase/read: table "reads" of userid, ftype, fid; an
+ * item is read for a user once marked), reading points (abase/point: table "readpoints", one
+ * count per user and ftype) and the red-point counts computed from the read marks
+ * (abase/redcount). Other areas ask isRead(...) to fill their "readed" flags.
+ */
 public class AbaseApi implements Api {
     /**
      * Red-point codes: code, name, then the items counted (table, id key, owner key or null for
@@ -26,31 +31,50 @@ public class AbaseApi implements Api {
     @Override
     public void register(StubServer s, Store st) {
         s.on("abase/read", r -> {
-            String user = String.valueOf(r.user.get("userid"));
-            if (!isRead(st, user, r.p("ftype", ""), r.p("fid", "")))
-                st.table("reads").add(map("user", user, "ftype", r.p("ftype", ""), "fid", r.p("fid", "")));
+            Object uid = r.user.get("userid");
+            String ftype = r.p("ftype", ""), fid = r.p("fid", "");
+            if (!isRead(st, uid, ftype, fid))
+                st.table("reads").add(map("userid", uid, "ftype", ftype, "fid", fid));
+            return ok("");
+        });
+
+        s.on("abase/point", r -> {
+            Object uid = r.user.get("userid");
+            String ftype = r.p("ftype", "");
+            Map<String, Object> row = row(st, "readpoints", "userid", uid, "ftype", ftype);
+            if (row == null) st.table("readpoints").add(row = map("userid", uid, "ftype", ftype, "count", 0));
+            row.put("count", ((Number) row.get("count")).intValue() + 1);
             return ok("");
         });
 
         s.on("abase/redcount", r -> {
-            String user = String.valueOf(r.user.get("userid"));
+            Object uid = r.user.get("userid");
             List<Object> data = new ArrayList<>();
             for (String[] c : CODES) {
                 int count = 0;
                 if (c.length > 2)
                     for (Map<String, Object> row : st.table(c[2]))
-                        if ((c[4] == null || user.equals(String.valueOf(row.get(c[4]))))
-                                && !isRead(st, user, c[5], String.valueOf(row.get(c[3])))) count++;
+                        if ((c[4] == null || String.valueOf(uid).equals(String.valueOf(row.get(c[4]))))
+                                && !isRead(st, uid, c[5], row.get(c[3]))) count++;
                 data.add(map("code", c[0], "count", String.valueOf(count), "name", c[1]));
             }
             return map("success", "true", "msg", "", "data", data);
         });
     }
 
-    /** Whether the user has marked item fid of kind ftype read. */
-    static boolean isRead(Store st, String user, String ftype, String fid) {
-        for (Map<String, Object> m : st.filter("reads", "user", user))
-            if (ftype.equals(m.get("ftype")) && fid.equals(m.get("fid"))) return true;
-        return false;
+    /** Whether the user (by userid) has marked item fid of kind ftype read. */
+    public static boolean isRead(Store st, Object userid, String ftype, Object fid) {
+        return row(st, "reads", "userid", userid, "ftype", ftype, "fid", fid) != null;
+    }
+
+    /** First row of table whose keys equal the given values (compared as strings), or null. */
+    public static Map<String, Object> row(Store st, String table, Object... kv) {
+        for (Map<String, Object> row : st.table(table)) {
+            boolean all = true;
+            for (int i = 0; i + 1 < kv.length && all; i += 2)
+                all = String.valueOf(kv[i + 1]).equals(String.valueOf(row.get(String.valueOf(kv[i]))));
+            if (all) return row;
+        }
+        return null;
     }
 }

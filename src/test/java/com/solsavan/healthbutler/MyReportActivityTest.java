@@ -56,6 +56,8 @@ public class MyReportActivityTest {
 	static Intent person(int rowId) {
 		Intent main = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userToken", MainActivity.userToken);
 		MainActivity m = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		m.findViewById(R.id.tab_person).performClick();
+		waitUntil(() -> m.findViewById(rowId) != null);
 		m.findViewById(rowId).performClick();
 		return started(m);
 	}
@@ -83,7 +85,7 @@ public class MyReportActivityTest {
 		assertEquals("评分：82　等级：低风险", text(list.getChildAt(0), R.id.tv_report_info));
 		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.view_report_red_point).getVisibility());
 		pull(hra.findViewById(R.id.pullToRefreshView), false);
-		waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, list.getCount());
 
 		list.performItemClick(list.getChildAt(0), 0, 0);

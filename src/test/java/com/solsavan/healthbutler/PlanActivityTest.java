@@ -61,7 +61,7 @@ public class PlanActivityTest {
 			pullAt(a, list, false);
 			waitUntil(() -> list.getCount() == 25);
 			pullAt(a, list, false);
-			waitUntil(() -> "没有更多数据了".equals(ShadowToast.getTextOfLatestToast()));
+			waitUntil(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
 			pullAt(a, list, true);
 			waitUntil(() -> list.getCount() == 20);
 
