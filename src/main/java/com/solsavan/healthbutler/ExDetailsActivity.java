@@ -153,7 +153,7 @@ public class ExDetailsActivity extends Activity {
 			mode.setText("挑战模式");
 		}
 	    if (success) {
-	    	if (fire_Mode ==1) {
+	    	if (fire_Mode ==0) {
 	    		state.setText("运动结束");
 			} else {
 				state.setText("挑战成功");

@@ -661,6 +661,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
         bundle.putString("reason", peiSpeedReason);
         startActivity(new Intent(RunningActivity.this, ExDetailsActivity.class)
                 .putExtras(bundle));
+        setResult(RESULT_OK, new Intent().putExtra("distence", getDistence(sum_distence / 1000)));
         finish();
     }
 
@@ -695,6 +696,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
         deactivate();
         mListener = null;
         view.onDestroy();
+        if (timer != null) timer.cancel();
         time.stop();
         map_time.stop();
         if (vibrator != null) {

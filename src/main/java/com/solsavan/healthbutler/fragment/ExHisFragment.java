@@ -121,10 +121,10 @@ public class ExHisFragment extends Fragment {//运动历史页
         step_chartv.setViewportCalculationEnabled(false);
 
         Viewport v = step_chartv.getMaximumViewport();
-        // The chart shows x from the current left edge to info.months.size(), and y from 0 up to
-        // FMLC. For example, with 4 months and FMLC 12.5, the visible area is x left..4 and y
-        // 0..12.5.
-        v.set(v.left,max,info.months.size(),0);
+        // The chart shows x from the current left edge to info.totals.size(), the number of days,
+        // and y from 0 up to FMLC. For example, with 30 days and FMLC 12.5, the visible area is x
+        // left..30 and y 0..12.5.
+        v.set(v.left,max,info.totals.size(),0);
         step_chartv.setMaximumViewport(v);
         step_chartv.setCurrentViewport(v);
         // Only horizontal zoom is allowed, so the 0..max y range set above stays fixed.
