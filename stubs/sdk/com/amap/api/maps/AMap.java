@@ -90,10 +90,6 @@ public final class AMap {
 		myLocationType = type;
 	}
 
-	public Location getMyLocation() {
-		return myLocation;
-	}
-
 	public void moveCamera(CameraUpdate update) {
 		if (update.bounds != null) {
 			LatLng sw = update.bounds.southwest, ne = update.bounds.northeast;

@@ -13,12 +13,4 @@ public final class UiSettings {
 	public void setMyLocationButtonEnabled(boolean enabled) {
 		myLocationButton = enabled;
 	}
-
-	public boolean isZoomControlsEnabled() {
-		return zoomControls;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButton;
-	}
 }

@@ -30,8 +30,4 @@ public class Axis {
 	public boolean hasLines() {
 		return hasLines;
 	}
-
-	public int getMaxLabelChars() {
-		return maxLabelChars;
-	}
 }

@@ -30,8 +30,4 @@ public class Line {
 	public int getColor() {
 		return color;
 	}
-
-	public boolean isCubic() {
-		return cubic;
-	}
 }

@@ -55,10 +55,6 @@ public class LineChartView extends View {
 		invalidate();
 	}
 
-	public LineChartData getLineChartData() {
-		return data;
-	}
-
 	public void setViewportCalculationEnabled(boolean enabled) {
 		viewportCalculation = enabled;
 	}
@@ -72,10 +68,6 @@ public class LineChartView extends View {
 		invalidate();
 	}
 
-	public Viewport getCurrentViewport() {
-		return new Viewport(current);
-	}
-
 	public void setCurrentViewport(Viewport v) {
 		current.set(v.left, v.top, v.right, v.bottom);
 		invalidate();
@@ -83,10 +75,6 @@ public class LineChartView extends View {
 
 	public void setZoomType(ZoomType zoomType) {
 		this.zoomType = zoomType;
-	}
-
-	public ZoomType getZoomType() {
-		return zoomType;
 	}
 
 	private float px(float x) {

@@ -16,10 +16,6 @@ public final class MyLocationStyle {
 		return this;
 	}
 
-	public int getStrokeColor() {
-		return strokeColor;
-	}
-
 	public int getRadiusFillColor() {
 		return radiusFillColor;
 	}
