@@ -1,6 +1,7 @@
 package com.solsavan.healthbutler;
 
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -11,6 +12,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
 import com.solsavan.healthbutler.fragment.PersonCenterFragment;
+import com.solsavan.healthbutler.receiver.SteppUploadingReceiver;
+import com.solsavan.healthbutler.todaysport.counttodaysteps.StepCounter;
 
 /**
  * 主界面：底部标签，每个标签的碎片只建一次，切换时显示或隐藏
@@ -26,6 +29,9 @@ public class MainActivity extends FragmentActivity {
 	private final Fragment[] tabs = new Fragment[tabIds.length];
 	private int current = -1;
 
+	/** 首页发出的步数上传广播（隐式广播只能由注册在代码里的接收器收到） */
+	private SteppUploadingReceiver stepReceiver = new SteppUploadingReceiver();
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -35,6 +41,8 @@ public class MainActivity extends FragmentActivity {
 			userToken = store.getString("userToken", null);
 		}
 		instance = this;
+		registerReceiver(stepReceiver, new IntentFilter(SteppUploadingReceiver.ACTION));
+		StepCounter.start(this);
 		setContentView(R.layout.activity_main);
 		RadioGroup group = (RadioGroup) findViewById(R.id.main_tabs);
 		group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -48,6 +56,13 @@ public class MainActivity extends FragmentActivity {
 			}
 		});
 		group.check(tabIds[0]);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(stepReceiver);
+		StepCounter.stop();
+		super.onDestroy();
 	}
 
 	private Fragment createTab(int index) {

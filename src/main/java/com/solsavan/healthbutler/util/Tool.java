@@ -2,6 +2,7 @@ package com.solsavan.healthbutler.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
@@ -22,6 +23,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
+import com.solsavan.healthbutler.constant.SPConstant;
 import com.solsavan.healthbutler.view.PagerSlidingTabStrip;
 
 import org.apache.http.Header;
@@ -31,6 +33,9 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -165,5 +170,38 @@ public class Tool {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().setStatusBarColor(activity.getResources().getColor(colorRes));
 		}
+	}
+
+	/** 计步的日期 yyyyMMdd 转为上传的 yyyy-MM-dd */
+	public static String date1(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyyMMdd").parse(date));
+		} catch (ParseException e) {
+			return date;
+		}
+	}
+
+	/** 每天第一次调用时为真 */
+	public static boolean isTodayFirst(Context context) {
+		return firstToday(context, SPConstant.RECORD_DATE);
+	}
+
+	/** 每个账号每天第一次调用时为真，"" 为当前登录的账号 */
+	public static boolean isTodayAndAccount(Context context, String account) {
+		if (TextUtils.isEmpty(account)) {
+			account = context.getSharedPreferences("userData", Context.MODE_PRIVATE).getString("userName", "");
+		}
+		return firstToday(context, SPConstant.RECORD_ACCOUNT + "_" + account);
+	}
+
+	/** 今天还没有记下 key 时记下并返回真 */
+	private static boolean firstToday(Context context, String key) {
+		SharedPreferences sp = context.getSharedPreferences(SPConstant.SP_STEP, Context.MODE_PRIVATE);
+		String today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		if (today.equals(sp.getString(key, ""))) {
+			return false;
+		}
+		sp.edit().putString(key, today).commit();
+		return true;
 	}
 }

@@ -19,7 +19,6 @@ import com.solsavan.healthbutler.base.IBaseFragment;
 import com.solsavan.healthbutler.constant.AppConstant;
 import com.solsavan.healthbutler.personalstep.adapter.MyStepListAdapter;
 import com.solsavan.healthbutler.personalstep.bean.MyStepRankModel;
-import com.solsavan.healthbutler.personalstep.fragment.MyStepFragment;
 import com.solsavan.healthbutler.util.Client;
 import com.solsavan.healthbutler.util.JacksonJsonUtil;
 import com.solsavan.healthbutler.util.L;
@@ -48,7 +47,7 @@ public class MyIntegralRankFrag extends IBaseFragment implements
 	 * ranking is opened.
 	 */
 	private int posValue;// 传递过来的值
-	public static MyStepFragment instance;
+	public static MyIntegralRankFrag instance;
 	@ViewInject(R.id.rank_pullrlistv)
 	private PullToRefreshListView rank_pullrlistv;
 	private MyStepListAdapter msadapter;
@@ -109,10 +108,10 @@ public class MyIntegralRankFrag extends IBaseFragment implements
 		getData(posValue + "");
 	}
 
-	public static MyStepFragment newInstance(Bundle mBundle) {
+	public static MyIntegralRankFrag newInstance(Bundle mBundle) {
 		if (instance == null) {
-			new MyStepFragment();
-			instance = MyStepFragment.newInstance(0);
+			new MyIntegralRankFrag();
+			instance = MyIntegralRankFrag.newInstance(0);
 		}
 		if (mBundle != null) {
 			instance.setArguments(mBundle);
