@@ -57,8 +57,10 @@ public class TeamRankActivity2 extends IBaseFragmentAcitvity implements
 	public void initWidgetView(View view) {
 		title_tv.setText("步数排名");
 		findViewById(R.id.back_ly).setOnClickListener(this);
-		datetype_rg.setOnCheckedChangeListener(this);
+		// check() 会通知监听两次，所以先选中再设监听，默认的周排名直接显示
 		datetype_rg.check(R.id.week_rb);
+		datetype_rg.setOnCheckedChangeListener(this);
+		onCheckedChanged(datetype_rg, R.id.week_rb);
 	}
 
 	/** 日 1、周 2、月 3 为一页排名，年 4 为年记录的两页 */

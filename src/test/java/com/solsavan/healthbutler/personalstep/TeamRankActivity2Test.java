@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.solsavan.healthbutler.AppContext;
+import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.TestServer;
 import com.solsavan.healthbutler.personalstep.adapter.TeamRankPageAdapter;
@@ -109,5 +110,12 @@ public class TeamRankActivity2Test {
 		assertEquals(0, pager.getCurrentItem());
 		View page = ((TeamRankPageAdapter) pager.getAdapter()).getItem(0).getView();
 		waitUntil(() -> rows(page).size() == 2);
+	}
+
+	@Test
+	public void refusedRankingShowsTheServersMessage() {
+		MainActivity.userToken = "expired";
+		Robolectric.buildActivity(TeamRankActivity2.class).setup();
+		waitUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }
