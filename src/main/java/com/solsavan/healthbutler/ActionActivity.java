@@ -10,9 +10,7 @@ import android.widget.Button;
 import com.solsavan.healthbutler.adapter.MyPagerAdapter;
 import com.solsavan.healthbutler.base.BaseActivity;
 import com.solsavan.healthbutler.entity.TabCode;
-import com.solsavan.healthbutler.fragment.ActionFragmentFirst;
-import com.solsavan.healthbutler.fragment.ActionFragmentSecond;
-import com.solsavan.healthbutler.fragment.ActionFragmentThree;
+import com.solsavan.healthbutler.fragment.ActionFragment;
 import com.solsavan.healthbutler.util.Tool;
 import com.solsavan.healthbutler.view.PagerSlidingTabStrip;
 
@@ -78,9 +76,9 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 
 		tabs.setOnClickRange(tabCodes.size());
 
-		fragments.add(ActionFragmentFirst.newInstance(tabCodes.get(0)));
-		fragments.add(ActionFragmentSecond.newInstance(tabCodes.get(1)));
-		fragments.add(ActionFragmentThree.newInstance(tabCodes.get(2)));
+		fragments.add(ActionFragment.newInstance(tabCodes.get(0)));
+		fragments.add(ActionFragment.newInstance(tabCodes.get(1)));
+		fragments.add(ActionFragment.newInstance(tabCodes.get(2)));
 
 		adapter = new MyPagerAdapter(getSupportFragmentManager(), tabCodes, fragments);
 

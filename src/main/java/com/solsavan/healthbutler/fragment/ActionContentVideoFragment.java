@@ -96,6 +96,7 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 	@Override
 	public void setGui() {
 		listView = (ListView)rootView.findViewById(R.id.listView);
+		listView.setOnItemClickListener(this);
 		pullToRefreshView = (PullToRefreshView)rootView.findViewById(R.id.pullToRefreshView);
 	}
 	@Override
@@ -240,7 +241,7 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 		// position indexes the adapter's own backing list, so it lines up with the rows shown.
 		Information information = informations.get(position);
 		switch (parent.getId()) {
-			case R.id.listView_information :
+			case R.id.listView :
 				Intent intent = new Intent();
 				// The key "informaiton" is spelled this way and must match the key the receiving
 				// activity reads.

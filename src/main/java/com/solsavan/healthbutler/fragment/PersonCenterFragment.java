@@ -1,10 +1,12 @@
 package com.solsavan.healthbutler.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solsavan.healthbutler.ActionActivity;
 import com.solsavan.healthbutler.AppContext;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.base.BaseFragment;
@@ -28,12 +30,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void init() {
+		rootView.findViewById(R.id.row_action).setOnClickListener(this);
 		rootView.findViewById(R.id.row_exit).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.row_action:
+				startActivity(new Intent(getActivity(), ActionActivity.class));
+				break;
 			case R.id.row_exit:
 				AppContext.getInstance().exitApp();
 				break;
