@@ -1,0 +1,204 @@
+package com.solsavan.healthbutler;
+
+import static com.solsavan.healthbutler.ActionActivityTest.clickRow;
+import static com.solsavan.healthbutler.ActionActivityTest.openDetail;
+import static com.solsavan.healthbutler.TestServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.solsavan.healthbutler.survey.DoAnswerActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionInfoActivityTest {
+
+	@BeforeClass
+	public static void server() {
+		TestServer.get();
+	}
+
+	@Before
+	public void login() {
+		TestServer.login("001");
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void awaitToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static Intent started(Activity a, Class<?> screen) {
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Taps the sign button, types the text into the scanner stand-in and hands its result back. */
+	private static void scan(ActionInfoActivity a, String text) {
+		a.findViewById(R.id.btn_sign_in_out).performClick();
+		Intent capture = started(a, CaptureActivity.class);
+		CaptureActivity c = Robolectric.buildActivity(CaptureActivity.class, capture).setup().get();
+		((EditText) c.findViewById(R.id.et_data)).setText(text);
+		c.findViewById(R.id.btn_ok).performClick();
+		assertTrue(c.isFinishing());
+		shadowOf(a).receiveResult(capture, shadowOf(c).getResultCode(), shadowOf(c).getResultIntent());
+	}
+
+	@Test
+	public void detailShowsTheEventAndItsParticipants() {
+		ActionInfoActivity a = openDetail(3, "羽毛球友谊赛");
+		waitUntil(() -> text(a, R.id.tv_address).equals("市体育馆"));
+		assertEquals("羽毛球友谊赛", text(a, R.id.tv_actionName));
+		assertEquals("局机关", text(a, R.id.tv_workUnit));
+		assertEquals("2026-06-10 14:00 至 17:00", text(a, R.id.tv_date));
+		assertEquals("1/16", text(a, R.id.tv_joinNo) + "/" + text(a, R.id.tv_astrictNo));
+		assertEquals(4.0f, ((RatingBar) a.findViewById(R.id.ratingBar_SI)).getRating(), 0.01);
+		assertEquals("1", text(a, R.id.tv_personNo));
+		assertEquals("<p>双打比赛。</p>", shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data);
+		assertEquals("200", text(a, R.id.tv_point_participants));
+		assertEquals("局工会", text(a, R.id.tv_sponsors));
+		assertEquals("2026-06-01", text(a, R.id.tv_apply_date));
+		assertEquals(String.valueOf(TestServer.get().store().user("001").get("points")), text(a, R.id.tv_point_my));
+		assertEquals(View.GONE, a.findViewById(R.id.view_registerSign).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.btn_question).getVisibility());
+
+		clickRow(a.findViewById(R.id.gridView), 0);
+		Dialog who = ShadowDialog.getLatestDialog();
+		assertEquals("单位：长沙市公安局交警支队\n姓名：张三", ((TextView) who.findViewById(R.id.tv_message)).getText().toString());
+	}
+
+	@Test
+	public void signUpPaysThePointsAndTooFewPointsAreRefused() {
+		Map<String, Object> user = TestServer.get().store().user("001");
+		Object points = user.get("points");
+		try {
+			ActionInfoActivity a = openDetail(1, "健步走大赛");
+			waitUntil(() -> text(a, R.id.tv_address).equals("湘江风光带"));
+			View apply = a.findViewById(R.id.btn_apply_Score);
+			apply.performClick();
+			Dialog confirm = ShadowDialog.getLatestDialog();
+			assertEquals("报名将扣除10积分，您现有" + points + "积分，请确认是否报名？",
+					((TextView) confirm.findViewById(R.id.tv_message)).getText().toString());
+			confirm.findViewById(R.id.bnt2).performClick();
+			awaitToast("报名成功");
+			assertFalse(apply.isEnabled());
+			assertEquals(((Number) points).intValue() - 10, ((Number) user.get("points")).intValue());
+
+			user.put("points", 100);
+			ActionInfoActivity dear = openDetail(1, "羽毛球友谊赛");
+			waitUntil(() -> text(dear, R.id.tv_address).equals("市体育馆"));
+			dear.findViewById(R.id.btn_apply_Score).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.bnt2).performClick();
+			awaitToast("积分不足：报名需要200积分，您现有100积分");
+			assertTrue(dear.findViewById(R.id.btn_apply_Score).isEnabled());
+		} finally {
+			user.put("points", points);
+			TestServer.get().store().table("eventUsers").removeIf(r -> "ev1".equals(r.get("eventid")) && "001".equals(r.get("userid")));
+		}
+	}
+
+	@Test
+	public void signInByQrCodeChecksTheCode() {
+		ActionInfoActivity a = openDetail(1, "太极拳培训");
+		waitUntil(() -> text(a, R.id.tv_address).equals("机关大院"));
+		View sign = a.findViewById(R.id.btn_sign_in_out);
+		assertEquals("签到", ((TextView) sign).getText().toString());
+		scan(a, "{\"title\":\"健步走大赛\",\"id\":\"ev1\",\"code\":\"in-ev1\"}");
+		assertEquals("此二维码无效！", ShadowToast.getTextOfLatestToast());
+		scan(a, "{\"title\":\"太极拳培训\",\"id\":\"ev4\",\"code\":\"in-ev3\"}");
+		awaitToast("此二维码无效！");
+		assertTrue(sign.isEnabled());
+		scan(a, "{\"title\":\"太极拳培训\",\"id\":\"ev4\",\"code\":\"in-ev4\"}");
+		awaitToast("签到成功");
+		assertFalse(sign.isEnabled());
+	}
+
+	@Test
+	public void attendedEventIsRatedWithStarsAndSignedOut() {
+		ActionInfoActivity a = openDetail(2, "岳麓山登山");
+		waitUntil(() -> text(a, R.id.tv_address).equals("岳麓山东门"));
+		TextView score = a.findViewById(R.id.btn_apply_Score);
+		assertEquals("评分", score.getText().toString());
+		score.performClick();
+		Dialog grade = ShadowDialog.getLatestDialog();
+		RatingBar stars = grade.findViewById(R.id.ratingBar);
+		TextView label = grade.findViewById(R.id.tv_grade);
+		assertEquals("非常满意", label.getText().toString());
+		stars.setRating(3);
+		assertEquals("一般", label.getText().toString());
+		stars.setRating(1);
+		assertEquals("不满意", label.getText().toString());
+		grade.findViewById(R.id.bnt2).performClick();
+		awaitToast("评分成功");
+		assertFalse(score.isEnabled());
+		assertEquals("1.0", TestServer.get().store().filter("eventUsers", "userid", "001").stream()
+				.filter(r -> "ev2".equals(r.get("eventid"))).findFirst().get().get("score"));
+
+		assertEquals("签出", text(a, R.id.btn_sign_in_out));
+		scan(a, "{\"title\":\"岳麓山登山\",\"id\":\"ev2\",\"code\":\"out-ev2\"}");
+		awaitToast("签出成功");
+		assertFalse(a.findViewById(R.id.btn_sign_in_out).isEnabled());
+	}
+
+	@Test
+	public void videoTabPlaysTheTappedVideo() {
+		ActionInfoActivity a = openDetail(3, "岳麓山登山");
+		ViewPager pager = a.findViewById(R.id.pager);
+		ListView videos = ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.listView);
+		waitUntil(() -> videos.getCount() == 1);
+		clickRow(videos, 0);
+		InformationVideoActivity play = Robolectric.buildActivity(InformationVideoActivity.class,
+				started(a, InformationVideoActivity.class)).setup().get();
+		assertEquals("登山活动集锦", text(play, R.id.title_tv));
+		String uri = shadowOf((VideoView) play.findViewById(R.id.video_view)).getVideoURIString();
+		assertEquals(TestServer.get().baseUrl() + "files/event/video.mp4", uri);
+	}
+
+	@Test
+	public void surveyOpensItsQuestionsAndCommentsOpenTheEventCircle() {
+		ActionInfoActivity a = openDetail(2, "岳麓山登山");
+		waitUntil(() -> a.findViewById(R.id.btn_question).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.btn_question).performClick();
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertTrue(next[0].getBooleanExtra("is_action", false));
+		DoAnswerActivity answer = Robolectric.buildActivity(DoAnswerActivity.class, next[0]).setup().get();
+		assertEquals("请对本次登山活动做出评价。", text(answer, R.id.tv_explain));
+		ListView questions = answer.findViewById(R.id.listView);
+		assertEquals("1、您对活动的组织满意吗？\nA.满意 B.一般 C.不满意", questions.getItemAtPosition(0));
+		assertEquals(2, questions.getCount());
+
+		a.findViewById(R.id.btn_comment).performClick();
+		CircleInfoActivity circle = Robolectric.buildActivity(CircleInfoActivity.class,
+				started(a, CircleInfoActivity.class)).setup().get();
+		assertEquals("岳麓山登山", text(circle, R.id.tv_name));
+	}
+}
