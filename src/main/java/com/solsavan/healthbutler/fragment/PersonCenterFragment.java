@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.solsavan.healthbutler.ActionActivity;
 import com.solsavan.healthbutler.AppContext;
 import com.solsavan.healthbutler.FamilyMembersActivity;
 import com.solsavan.healthbutler.PlanActivity;
@@ -37,6 +38,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 		rootView.findViewById(R.id.row_psychological).setOnClickListener(this);
 		rootView.findViewById(R.id.row_family).setOnClickListener(this);
 		rootView.findViewById(R.id.row_sport).setOnClickListener(this);
+		rootView.findViewById(R.id.row_action).setOnClickListener(this);
 		rootView.findViewById(R.id.row_exit).setOnClickListener(this);
 	}
 
@@ -54,6 +56,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				break;
 			case R.id.row_sport:
 				startActivity(new Intent(getActivity(), SportPrescriptionActivity.class));
+				break;
+			case R.id.row_action:
+				startActivity(new Intent(getActivity(), ActionActivity.class));
 				break;
 			case R.id.row_exit:
 				AppContext.getInstance().exitApp();
