@@ -261,6 +261,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         watchsteps_tv.setOnClickListener(this);
         llBirthdayReminder.setOnClickListener(this);
+        rootView.findViewById(R.id.btn_chat).setOnClickListener(this);
     }
 
 
@@ -913,6 +914,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 }
             }
             break;
+            case R.id.btn_chat://聊天
+                loginHuanXin();
+                break;
             case R.id.btn_benefitService://福利特权
             {
                 // Unlike the other three shortcuts, this one opens a local screen and does not

@@ -1,13 +1,16 @@
 package com.solsavan.healthbutler.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.solsavan.healthbutler.AppContext;
+import com.solsavan.healthbutler.Grxx_Ay;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.RequestCodeConstant;
 
 /**
  * 个人中心
@@ -28,12 +31,16 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 
 	@Override
 	public void init() {
+		rootView.findViewById(R.id.row_grxx).setOnClickListener(this);
 		rootView.findViewById(R.id.row_exit).setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+			case R.id.row_grxx:
+				startActivityForResult(new Intent(getActivity(), Grxx_Ay.class), RequestCodeConstant.PERSON_CENTER_TO_GRZX_UPDATE);
+				break;
 			case R.id.row_exit:
 				AppContext.getInstance().exitApp();
 				break;
