@@ -4,9 +4,7 @@ package com.baidu.location;
 
 public class BDLocation {
 
-	private String city;
-
 	public String getCity() {
-		return city;
+		return null;
 	}
 }
