@@ -5,8 +5,10 @@ import static stub.server.StubServer.map;
 import static stub.server.StubServer.ok;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Area "abase", shared parts: read marks (abase/read: table "reads" of userid, ftype, fid; an
@@ -48,18 +50,30 @@ public class AbaseApi implements Api {
         });
 
         s.on("abase/redcount", r -> {
-            Object uid = r.user.get("userid");
             List<Object> data = new ArrayList<>();
-            for (String[] c : CODES) {
-                int count = 0;
-                if (c.length > 2)
-                    for (Map<String, Object> row : st.table(c[2]))
-                        if ((c[4] == null || String.valueOf(uid).equals(String.valueOf(row.get(c[4]))))
-                                && !isRead(st, uid, c[5], row.get(c[3]))) count++;
-                data.add(map("code", c[0], "count", String.valueOf(count), "name", c[1]));
-            }
+            for (String[] c : CODES)
+                data.add(map("code", c[0], "count", String.valueOf(unread(st, r.user.get("userid"), c[0])), "name", c[1]));
             return map("success", "true", "msg", "", "data", data);
         });
+    }
+
+    /** Items counted by the red-point code that this user (by userid) has not read. */
+    public static int unread(Store st, Object userid, String code) {
+        int count = 0;
+        for (String[] c : CODES)
+            if (c[0].equals(code) && c.length > 2)
+                for (Map<String, Object> row : st.table(c[2]))
+                    if ((c[4] == null || String.valueOf(userid).equals(String.valueOf(row.get(c[4]))))
+                            && !isRead(st, userid, c[5], row.get(c[3]))) count++;
+        return count;
+    }
+
+    /** The fids this user has marked read with this ftype. */
+    public static Set<String> readIds(Store st, Object userid, String ftype) {
+        Set<String> ids = new HashSet<>();
+        for (Map<String, Object> m : st.filter("reads", "userid", userid))
+            if (ftype.equals(String.valueOf(m.get("ftype")))) ids.add(String.valueOf(m.get("fid")));
+        return ids;
     }
 
     /** Whether the user (by userid) has marked item fid of kind ftype read. */

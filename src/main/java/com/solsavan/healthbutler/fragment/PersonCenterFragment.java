@@ -11,9 +11,11 @@ import com.solsavan.healthbutler.AppContext;
 import com.solsavan.healthbutler.FamilyMembersActivity;
 import com.solsavan.healthbutler.PlanActivity;
 import com.solsavan.healthbutler.PsychologicalPrescriptionsActivity;
+import com.solsavan.healthbutler.Grxx_Ay;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.SportPrescriptionActivity;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.RequestCodeConstant;
 
 /**
  * 个人中心
@@ -39,6 +41,7 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 		rootView.findViewById(R.id.row_family).setOnClickListener(this);
 		rootView.findViewById(R.id.row_sport).setOnClickListener(this);
 		rootView.findViewById(R.id.row_action).setOnClickListener(this);
+		rootView.findViewById(R.id.row_grxx).setOnClickListener(this);
 		rootView.findViewById(R.id.row_exit).setOnClickListener(this);
 	}
 
@@ -59,6 +62,9 @@ public class PersonCenterFragment extends BaseFragment implements View.OnClickLi
 				break;
 			case R.id.row_action:
 				startActivity(new Intent(getActivity(), ActionActivity.class));
+				break;
+			case R.id.row_grxx:
+				startActivityForResult(new Intent(getActivity(), Grxx_Ay.class), RequestCodeConstant.PERSON_CENTER_TO_GRZX_UPDATE);
 				break;
 			case R.id.row_exit:
 				AppContext.getInstance().exitApp();
