@@ -5,6 +5,7 @@ package com.hyphenate.chat;
 import android.content.Context;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.exceptions.HyphenateException;
 
 import org.json.JSONObject;
 
@@ -22,9 +23,24 @@ public class EMClient {
 	private String server;
 	private String currentUser;
 	private String token;
+	private final EMGroupManager groupManager = new EMGroupManager();
+	private final EMChatManager chatManager = new EMChatManager();
+	private final EMContactManager contactManager = new EMContactManager();
 
 	public static EMClient getInstance() {
 		return instance;
+	}
+
+	public EMGroupManager groupManager() {
+		return groupManager;
+	}
+
+	public EMChatManager chatManager() {
+		return chatManager;
+	}
+
+	public EMContactManager contactManager() {
+		return contactManager;
 	}
 
 	public void init(Context context, String server) {
@@ -95,5 +111,33 @@ public class EMClient {
 			throw new Exception(reply.optString("msg"));
 		}
 		return reply;
+	}
+
+	/**
+	 * call() for the managers: a refusal comes as HyphenateException. It runs on a thread of its own,
+	 * since the managers' callers may be on the main thread, where Android allows no network.
+	 */
+	JSONObject request(final String method, final String... keyValues) throws HyphenateException {
+		final Object[] out = new Object[1];
+		Thread thread = new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					out[0] = call(method, keyValues);
+				} catch (Exception e) {
+					out[0] = e;
+				}
+			}
+		});
+		thread.start();
+		try {
+			thread.join();
+		} catch (InterruptedException e) {
+			throw new HyphenateException(e.toString());
+		}
+		if (out[0] instanceof Exception) {
+			throw new HyphenateException(((Exception) out[0]).getMessage());
+		}
+		return (JSONObject) out[0];
 	}
 }

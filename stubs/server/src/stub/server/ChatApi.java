@@ -4,8 +4,13 @@ package stub.server;
 import static stub.server.StubServer.map;
 import static stub.server.StubServer.ok;
 
+import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Area "chat": the calls of the chat SDK stand-in (stubs/sdk com.hyphenate). Its users are the
@@ -36,6 +41,92 @@ public class ChatApi implements Api {
             u.put("avatar", s.baseUrl() + "files/" + name);
             return map("success", "true", "url", u.get("avatar"));
         });
+        s.onPublic("chat/contacts", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> f : st.filter("friends", "uid", user(st, r).get("chatuid"))) out.add(f.get("friendid"));
+            return map("success", "true", "data", out);
+        });
+        s.onPublic("chat/group", r -> {
+            Map<String, Object> g = GroupApi.group(st, "serverid", r.p("groupid"));
+            String me = (String) user(st, r).get("chatuid");
+            if (!GroupApi.members(g).contains(me)) throw new IllegalArgumentException("不是群成员");
+            return map("success", "true", "data", group(g, me));
+        });
+        s.onPublic("chat/creategroup", r -> {
+            Map<String, Object> u = user(st, r);
+            Set<String> members = new LinkedHashSet<>();
+            members.add((String) u.get("chatuid"));
+            for (String m : r.p("members", "").split(","))
+                if (st.find("users", "chatuid", m) != null) members.add(m);
+            String id = String.valueOf(st.nextId());
+            String state = r.p("publicstate", "1");
+            Map<String, Object> g = map("groupid", id, "serverid", "hx" + id, "groupname", r.p("groupname", ""),
+                    "desc", r.p("desc", ""), "createor", u.get("nickname"), "createdate", LocalDate.now().toString(),
+                    "managerid", u.get("chatuid"), "maxuser", r.p("maxusers", "200"), "publicstate", state,
+                    "ispublic", Integer.parseInt(state) <= 2 ? "1" : "0", "approval", "1".equals(state) ? "0" : "1",
+                    "sys", "0", "members", new ArrayList<>(members), "blocked", new ArrayList<>());
+            st.table("groups").add(g);
+            return map("success", "true", "data", group(g, (String) u.get("chatuid")));
+        });
+        s.onPublic("chat/addusers", r -> {
+            Map<String, Object> g = GroupApi.group(st, "serverid", r.p("groupid"));
+            if (!user(st, r).get("chatuid").equals(g.get("managerid"))) throw new IllegalArgumentException("只有群主可以加人");
+            for (String m : r.p("users", "").split(","))
+                if (st.find("users", "chatuid", m) != null && !GroupApi.members(g).contains(m)) GroupApi.members(g).add(m);
+            return ok("");
+        });
+        s.onPublic("chat/joingroup", r -> {
+            Map<String, Object> g = GroupApi.group(st, "serverid", r.p("groupid"));
+            String me = joinable(g, user(st, r));
+            if (!"1".equals(g.get("publicstate"))) throw new IllegalArgumentException("该群需要群主同意才能加入");
+            GroupApi.members(g).add(me);
+            return ok("");
+        });
+        s.onPublic("chat/applyjoin", r -> {
+            Map<String, Object> g = GroupApi.group(st, "serverid", r.p("groupid"));
+            String me = joinable(g, user(st, r));
+            st.table("groupapplies").add(map("groupid", g.get("groupid"), "uid", me, "reason", r.p("reason", "")));
+            return ok("");
+        });
+        s.onPublic("chat/leavegroup", r -> {
+            GroupApi.leave(GroupApi.group(st, "serverid", r.p("groupid")), (String) user(st, r).get("chatuid"));
+            return ok("");
+        });
+        s.onPublic("chat/blockgroup", r -> block(st, r, true));
+        s.onPublic("chat/unblockgroup", r -> block(st, r, false));
+        s.onPublic("chat/clearmessages", r -> {
+            Object me = user(st, r).get("chatuid");
+            st.table("chatmessages").removeIf(m -> me.equals(m.get("uid")) && r.p("conversation", "").equals(m.get("conversation")));
+            return ok("");
+        });
+    }
+
+    /** The group as the chat SDK's group: its chat id, name, description, owner, members, blocked. */
+    private static Map<String, Object> group(Map<String, Object> g, String me) {
+        return map("groupid", g.get("serverid"), "groupname", g.get("groupname"), "desc", g.get("desc"),
+                "owner", g.get("managerid"), "members", GroupApi.members(g), "msgblocked", blocked(g).contains(me));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<String> blocked(Map<String, Object> g) {
+        return (List<String>) g.get("blocked");
+    }
+
+    private static Object block(Store st, Req r, boolean on) {
+        Map<String, Object> g = GroupApi.group(st, "serverid", r.p("groupid"));
+        String me = (String) user(st, r).get("chatuid");
+        if (!GroupApi.members(g).contains(me)) throw new IllegalArgumentException("不是群成员");
+        blocked(g).remove(me);
+        if (on) blocked(g).add(me);
+        return ok("");
+    }
+
+    /** The user's chat uid when they may ask to join: not in the group yet and the group not private. */
+    private static String joinable(Map<String, Object> g, Map<String, Object> u) {
+        String me = (String) u.get("chatuid");
+        if (GroupApi.members(g).contains(me)) throw new IllegalArgumentException("已经是群成员");
+        if (Integer.parseInt(String.valueOf(g.get("publicstate"))) > 2) throw new IllegalArgumentException("私有群只能由群成员邀请");
+        return me;
     }
 
     /** The calling chat user, or an error when uid and chattoken don't match a user. */

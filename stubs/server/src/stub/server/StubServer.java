@@ -35,7 +35,7 @@ public class StubServer {
 
     /** The areas, registered in this order. Later areas add a line here. */
     private static final List<Supplier<Api>> AREAS = List.of(
-            LoginApi::new, ChatApi::new);
+            LoginApi::new, ChatApi::new, GroupApi::new);
 
     public static final String DEFAULT_FILES = "stubs/server/data/files";
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -5,8 +5,12 @@ import android.content.SharedPreferences;
 import android.util.Base64;
 
 import com.hyphenate.chat.EMClient;
+import com.solsavan.healthbutler.bean.EaseGroup;
 import com.solsavan.healthbutler.constant.AppConstant;
 import com.solsavan.healthbutler.util.ELog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 聊天帮助类
@@ -18,6 +22,8 @@ public class DemoHelper {
 
 	private Context appContext;
 	private UserProfileManager userProfileManager;
+	/** 我的群，GroupsActivity 加载后存入 */
+	private List<EaseGroup> groups = new ArrayList<EaseGroup>();
 
 	public static synchronized DemoHelper getInstance() {
 		if (instance == null) {
@@ -43,6 +49,26 @@ public class DemoHelper {
 
 	public void setCurrentUserName(String username) {
 		preferences().edit().putString("currentUser", username).commit();
+	}
+
+	public void setGroups(List<EaseGroup> groups) {
+		this.groups = groups;
+	}
+
+	/** 聊天群 id 对应的群，没有为 null */
+	public EaseGroup getEaseGroup(String chatGroupId) {
+		for (EaseGroup group : groups) {
+			if (group.serverID.equals(chatGroupId)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
+	/** 聊天群 id 对应的服务器群号（EaseGroup.groupID），没有为 null */
+	public String getServerID(String chatGroupId) {
+		EaseGroup group = getEaseGroup(chatGroupId);
+		return group == null ? null : group.groupID;
 	}
 
 	public UserProfileManager getUserProfileManager() {

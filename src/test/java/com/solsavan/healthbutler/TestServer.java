@@ -4,7 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.hyphenate.EMCallBack;
+import com.hyphenate.chat.EMClient;
+
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
@@ -33,6 +38,30 @@ public class TestServer {
 		AppContext.getInstance().setChatUid((String) user.get("chatuid"));
 		AppContext.getInstance().setChatToken((String) user.get("chattoken"));
 		AppContext.currentUserNick = (String) user.get("nickname");
+	}
+
+	/** Logs in as login() does and signs the chat stand-in in, as the home screen's chat button does. */
+	public static void loginChat(String userid) {
+		login(userid);
+		final CountDownLatch done = new CountDownLatch(1);
+		EMClient.getInstance().login(AppContext.getInstance().getChatUid(), AppContext.getInstance().getChatToken(),
+				new EMCallBack() {
+					public void onSuccess() {
+						done.countDown();
+					}
+
+					public void onError(int code, String error) {
+						done.countDown();
+					}
+
+					public void onProgress(int progress, String status) {
+					}
+				});
+		try {
+			done.await(15, TimeUnit.SECONDS);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */

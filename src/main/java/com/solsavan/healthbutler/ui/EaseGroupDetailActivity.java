@@ -43,6 +43,7 @@ import com.solsavan.healthbutler.util.HttpUtil;
 import com.solsavan.healthbutler.util.Tool;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -518,7 +519,8 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * Only RESULT_OK results are acted on. The progress dialog is prepared before the switch so
+     * The add picker answers 35 with "users"; otherwise only RESULT_OK results are acted on.
+     * The progress dialog is prepared before the switch so
      * the exit and dissolve cases can show it straight away.
      */
     @Override
@@ -531,6 +533,23 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
         final String st6 = getResources().getString(R.string.Modify_the_group_name_successful);
         final String st7 = getResources().getString(R.string.change_the_group_name_failed_please);
 
+        if (requestCode == REQUEST_CODE_ADD && resultCode == 35) {
+            final String[] users = data.getStringExtra("users").split(",");
+            new Thread(new Runnable() {
+                public void run() {
+                    try {
+                        EMClient.getInstance().groupManager().addUsersToGroup(groupID, users);
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                getGroupMembers();
+                            }
+                        });
+                    } catch (HyphenateException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        }
         if (resultCode == RESULT_OK) {
             if (progressDialog == null) {
                 progressDialog = new ProgressDialog(this);
@@ -571,7 +590,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
 
     /**
      * This uses the same "exitgroup" method as exitGrop, and the added friendid parameter names
-     * the member to remove. The REQUEST_CODE_CUT result that leads here only comes from the minus
+     * the members to remove, joined by ",". The REQUEST_CODE_CUT result that leads here only comes from the minus
      * cell of MembersAdapter, so members is set. MemberAdapter2 attaches no click listeners.
      */
     private void removeMembers(final String del) {
@@ -599,7 +618,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                         while(it.hasNext()){
                             GroupMember m = it.next();
                             // the add/remove placeholder items have no uid
-                            if(m.uid != null && m.uid.equals(del)){
+                            if(m.uid != null && Arrays.asList(del.split(",")).contains(m.uid)){
                                 it.remove();
                                 mAdapter.notifyDataSetChanged();
                             }
@@ -750,7 +769,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                         public void onClick(View v) {
                             Intent intent = new Intent(EaseGroupDetailActivity.this, EaseCheckPersonActivity.class);
                             // Mode "cut" opens the picker for removal. Its result comes back as
-                            // REQUEST_CODE_CUT with the uid under "del".
+                            // REQUEST_CODE_CUT with the uids, joined by ",", under "del".
                             intent.putExtra("mode", "cut");
                             intent.putExtra("group", serverGroup);
                             startActivityForResult(intent, REQUEST_CODE_CUT);

@@ -1,0 +1,102 @@
+package com.solsavan.healthbutler.ui;
+
+import static com.solsavan.healthbutler.TestServer.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.solsavan.healthbutler.R;
+import com.solsavan.healthbutler.TestServer;
+import com.solsavan.healthbutler.bean.EaseGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/** Shared steps of the chat screens' tests. */
+class ChatScreens {
+
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The intent the activity started next, after waiting for it; checks its target. */
+	static Intent started(Activity a, Class<?> target) {
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
+		assertEquals(target.getName(), next[0].getComponent().getClassName());
+		return next[0];
+	}
+
+	/** Hands the finished screen's result to the screen that started it with request. */
+	static void answer(Activity finished, Activity caller, Intent request) {
+		waitUntil(finished::isFinishing);
+		shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+	}
+
+	static void awaitToast(String text) {
+		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The texts of the given view of every row, as the adapter draws them. */
+	static List<String> texts(ListView list, int id) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		return out;
+	}
+
+	/** Ticks the shown picker rows of the given names and saves. */
+	static void pick(EaseCheckPersonActivity picker, int rows, String... names) {
+		ListView list = picker.findViewById(R.id.listView);
+		waitUntil(() -> list.getChildCount() == rows);
+		for (int i = 0; i < rows; i++) {
+			View row = list.getChildAt(i);
+			String name = ((TextView) row.findViewById(R.id.name)).getText().toString();
+			if (List.of(names).contains(name)) row.findViewById(R.id.checkbox).performClick();
+		}
+		picker.findViewById(R.id.save).performClick();
+	}
+
+	/** Signs 001 in, opens the chat home (which loads the friends) and from it the groups list. */
+	static ActivityController<GroupsActivity> groups() {
+		TestServer.loginChat("001");
+		EaseMainActivity home = open(EaseMainActivity.class, null);
+		ListView friends = home.findViewById(R.id.list);
+		waitUntil(() -> friends.getChildCount() > 0);
+		home.findViewById(R.id.row_groups).performClick();
+		ActivityController<GroupsActivity> c = Robolectric.buildActivity(GroupsActivity.class, started(home, GroupsActivity.class)).setup();
+		ListView list = c.get().findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		return c;
+	}
+
+	/** Taps the group of the given number in the groups list and opens the chat it starts. */
+	static ChatActivity chat(GroupsActivity groups, String groupId) {
+		ListView list = groups.findViewById(R.id.list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((EaseGroup) list.getItemAtPosition(i)).groupID.equals(groupId)) list.performItemClick(null, i, i);
+		return open(ChatActivity.class, started(groups, ChatActivity.class));
+	}
+
+	/** The chat of the group and its 详情 screen, once its members are shown. */
+	static EaseGroupDetailActivity detail(ChatActivity chat) {
+		chat.findViewById(R.id.detail).performClick();
+		EaseGroupDetailActivity d = open(EaseGroupDetailActivity.class, started(chat, EaseGroupDetailActivity.class));
+		waitUntil(() -> d.findViewById(R.id.progressBar).getVisibility() != View.VISIBLE);
+		return d;
+	}
+
+	static Map<String, Object> group(String groupId) {
+		return TestServer.get().store().find("groups", "groupid", groupId);
+	}
+}

@@ -1,0 +1,30 @@
+// Stand-in for the chat SDK's contact manager: the friends come from the stub server (type "chat").
+package com.hyphenate.chat;
+
+import com.hyphenate.exceptions.HyphenateException;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EMContactManager {
+
+	EMContactManager() {
+	}
+
+	/** The current user's friends' chat uids. */
+	public List<String> getAllContactsFromServer() throws HyphenateException {
+		List<String> contacts = new ArrayList<String>();
+		try {
+			JSONArray array = EMClient.getInstance().request("contacts").getJSONArray("data");
+			for (int i = 0; i < array.length(); i++) {
+				contacts.add(array.getString(i));
+			}
+		} catch (JSONException e) {
+			throw new HyphenateException(e.toString());
+		}
+		return contacts;
+	}
+}
