@@ -57,6 +57,8 @@ public class EMClient {
 			@Override
 			public void run() {
 				try {
+					// a new login asks with the new user's uid and token only
+					currentUser = null;
 					call("login", "uid", user, "chattoken", password);
 					currentUser = user;
 					token = password;

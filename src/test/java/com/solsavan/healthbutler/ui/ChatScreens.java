@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -47,12 +48,18 @@ class ChatScreens {
 		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	/** The texts of the given view of every row, as the adapter draws them. */
-	static List<String> texts(ListView list, int id) {
+	/** The shown texts of the given view of every row, as the adapter draws them. */
+	static List<String> texts(AdapterView<?> list, int id) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			TextView text = list.getAdapter().getView(i, null, list).findViewById(id);
+			if (text.getVisibility() == View.VISIBLE) out.add(text.getText().toString());
+		}
 		return out;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Ticks the shown picker rows of the given names and saves. */

@@ -39,10 +39,10 @@ public class GroupsActivityTest {
 		GroupsActivity a = ChatScreens.groups().get();
 		ListView list = a.findViewById(R.id.list);
 		assertTrue(texts(list, R.id.group_name).contains("健康交流群"));
-		assertFalse(texts(list, R.id.group_name).contains("太极拳爱好者"));
+		assertFalse(texts(list, R.id.group_name).contains("太极内部群"));
 
-		Map<String, Object> added = Store.copy(group("10006"));
-		added.put("groupid", "19001");
+		Map<String, Object> added = Store.copy(group("20006"));
+		added.put("groupid", "29001");
 		added.put("groupname", "周末骑行");
 		added.put("members", new ArrayList<>(List.of("u002", "u001")));
 		TestServer.get().store().table("groups").add(added);
