@@ -54,7 +54,7 @@ public class MyIntegralActivity2Test {
 	public void pointsRankingReloadsAndOpensTheUnit() {
 		Activity a = open(R.id.integralrank_tv, MyIntegralRankActivity.class);
 		View root = a.findViewById(R.id.rank_content);
-		waitUntil(() -> rows(root).size() == 2);
+		waitUntil(() -> rows(root).size() == TestServer.get().store().table("users").size());
 		assertEquals("体验用户", rows(root).get(0).split(" ")[0]);
 
 		Map<String, Object> zhangsan = TestServer.get().store().user("zhangsan");
