@@ -21,7 +21,7 @@ public class AbaseApi implements Api {
      * Red-point codes: code, name, then the items counted (table, id key, owner key or null for
      * items of everyone, ftype of their read marks); codes without a table count 0.
      */
-    static final String[][] CODES = {
+    public static final String[][] CODES = {
             {"10", "资讯", "infos", "xxid", null, "102"},
             {"40", "问卷调查", "surveys", "fid", null, "40"},
             {"601", "风险评估", "riskreports", "id", "userid", "601"},

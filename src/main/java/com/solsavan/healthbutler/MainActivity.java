@@ -11,6 +11,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.RadioGroup;
 
+import com.solsavan.healthbutler.fragment.HomeFragment;
 import com.solsavan.healthbutler.fragment.InformationMessageFragment;
 import com.solsavan.healthbutler.fragment.PersonCenterFragment;
 import com.solsavan.healthbutler.receiver.SteppUploadingReceiver;
@@ -26,7 +27,7 @@ public class MainActivity extends FragmentActivity {
 	public static MainActivity instance;
 
 	/** 标签按钮与其碎片，下标一一对应 */
-	private final int[] tabIds = {R.id.tab_info, R.id.tab_person};
+	private final int[] tabIds = {R.id.tab_home, R.id.tab_info, R.id.tab_person};
 	private final Fragment[] tabs = new Fragment[tabIds.length];
 	private int current = -1;
 
@@ -68,6 +69,8 @@ public class MainActivity extends FragmentActivity {
 
 	private Fragment createTab(int index) {
 		switch (tabIds[index]) {
+			case R.id.tab_home:
+				return new HomeFragment();
 			case R.id.tab_info:
 				return new InformationMessageFragment();
 			case R.id.tab_person:

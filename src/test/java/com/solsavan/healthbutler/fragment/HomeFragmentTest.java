@@ -63,7 +63,7 @@ public class HomeFragmentTest {
 		TestServer.login("001");
 		final Map<String, Object> saved = Store.copy(store().user("001"));
 		undo.add(() -> store().user("001").putAll(saved));
-		undo.add(() -> store().table(AbaseApi.READS).removeIf(m -> "701".equals(m.get("ftype")) && "001".equals(m.get("userid"))));
+		undo.add(() -> store().table("reads").removeIf(m -> "701".equals(m.get("ftype")) && "001".equals(m.get("userid"))));
 	}
 
 	@After
@@ -97,12 +97,15 @@ public class HomeFragmentTest {
 
 	/** Adds n unread rows to the table counted for the red-point code, removed after the test. */
 	private void addUnread(String code, int n) {
-		String[] counted = AbaseApi.COUNTED.get(code);
-		List<Map<String, Object>> rows = store().table(counted[1]);
-		for (int i = 0; i < n; i++) {
-			final Map<String, Object> row = StubServer.map(counted[2], "t" + code + "_" + store().nextId());
-			rows.add(row);
-			undo.add(() -> store().table(counted[1]).remove(row));
+		for (String[] counted : AbaseApi.CODES) {
+			for (int i = 0; counted[0].equals(code) && i < n; i++) {
+				final Map<String, Object> row = StubServer.map(counted[3], "t" + code + "_" + store().nextId());
+				if (counted[4] != null) {
+					row.put(counted[4], "001");
+				}
+				store().table(counted[2]).add(row);
+				undo.add(() -> store().table(counted[2]).remove(row));
+			}
 		}
 	}
 

@@ -35,6 +35,7 @@ public class InformationMessageFragmentTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("userToken", MainActivity.userToken)).setup().get();
 		main.findViewById(R.id.tab_info).performClick();
+		TestServer.waitUntil(() -> main.findViewById(R.id.tabs) != null);
 		Fragment tab = null;
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof InformationMessageFragment) {

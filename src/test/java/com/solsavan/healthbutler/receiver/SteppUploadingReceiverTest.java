@@ -12,12 +12,11 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 
 import com.solsavan.healthbutler.MainActivity;
+import com.solsavan.healthbutler.constant.SPConstant;
 import com.solsavan.healthbutler.TestServer;
 import com.solsavan.healthbutler.todaysport.counttodaysteps.StepStore;
 import com.solsavan.healthbutler.util.Tool;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,8 +28,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.time.LocalDate;
-import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -58,33 +55,6 @@ public class SteppUploadingReceiverTest {
 		return main;
 	}
 
-	/** What HomeFragment does on resume: the gated broadcasts; returns how many were sent. */
-	private static int resume(MainActivity a) throws Exception {
-		int steps = StepStore.getInstance().getTemp()[0];
-		int sent = 0;
-		if (Tool.isTodayFirst(a)) {
-			JSONArray days = new JSONArray();
-			for (HashMap<String, Object> d : StepStore.getInstance().getEveryDay()) {
-				days.put(new JSONObject().put("Fexamtime", Tool.date1((String) d.get("date")))
-						.put("Fpersonid", d.get("account")).put("Fremark", d.get("fremark")).put("Fsteps", d.get("step")));
-			}
-			a.sendBroadcast(upload(steps, "{\"Intermovestep\":" + days + "}", true));
-			sent++;
-		}
-		if (Tool.isTodayAndAccount(a, "")) {
-			a.sendBroadcast(upload(steps, "", false));
-			sent++;
-		}
-		return sent;
-	}
-
-	private static Intent upload(int steps, String sevenDataJson, boolean isSeven) {
-		return new Intent(SteppUploadingReceiver.ACTION).putExtra("sevenDataJson", sevenDataJson)
-				.putExtra("Fjourney", "" + (int) (steps * 0.68f)).putExtra("Fconsumekcal", "")
-				.putExtra("Fsteps", steps).putExtra("Fburnfat", "").putExtra("Fremark", "mac_phone")
-				.putExtra("isSeven", isSeven);
-	}
-
 	private static Map<String, Object> day(String userid, LocalDate date) {
 		for (Map<String, Object> row : TestServer.get().store().filter("steps", "userid", userid)) {
 			if (date.toString().equals(row.get("date"))) {
@@ -99,14 +69,20 @@ public class SteppUploadingReceiverTest {
 		ActivityController<MainActivity> main = walk("zhangsan", 5000, 5030, 5042);
 		assertEquals(42, StepStore.getInstance().getTemp()[0]);
 
-		assertEquals(2, resume(main.get()));
+		// the day's first resume of the home tab uploads; open the day again and resume with the steps walked
+		main.get().getSharedPreferences(SPConstant.SP_STEP, Context.MODE_PRIVATE).edit().clear().commit();
+		main.pause().resume();
 		LocalDate today = LocalDate.now();
 		waitUntil(() -> day("zhangsan", today) != null && "28".equals(day("zhangsan", today).get("Fjourney")));
 		assertEquals(42L, day("zhangsan", today).get("steps"));
 		waitUntil(() -> day("zhangsan", today.minusDays(6)) != null);
 
 		// later resumes send nothing today; another account still sends its own figures once
-		assertEquals(0, resume(main.get()));
+		day("zhangsan", today).put("Fjourney", "sent");
+		main.pause().resume();
+		Thread.sleep(300);
+		waitUntil(() -> true);
+		assertEquals("sent", day("zhangsan", today).get("Fjourney"));
 		main.get().getSharedPreferences("userData", Context.MODE_PRIVATE).edit().putString("userName", "001").commit();
 		assertFalse(Tool.isTodayFirst(main.get()));
 		assertTrue(Tool.isTodayAndAccount(main.get(), ""));
