@@ -83,10 +83,15 @@ public class EMClient {
 	 * key/value pairs; returns the reply, or throws with the server's msg when it fails.
 	 */
 	public JSONObject call(String method, String... keyValues) throws Exception {
+		return callAs(currentUser, token, method, keyValues);
+	}
+
+	/** call() as the given chat user, for the app's own profile calls outside a chat session. */
+	public JSONObject callAs(String uid, String password, String method, String... keyValues) throws Exception {
 		StringBuilder body = new StringBuilder("type=chat&method=").append(method);
-		if (currentUser != null) {
-			body.append("&uid=").append(URLEncoder.encode(currentUser, "UTF-8"))
-					.append("&chattoken=").append(URLEncoder.encode(token, "UTF-8"));
+		if (uid != null) {
+			body.append("&uid=").append(URLEncoder.encode(uid, "UTF-8"))
+					.append("&chattoken=").append(URLEncoder.encode(password, "UTF-8"));
 		}
 		for (int i = 0; i + 1 < keyValues.length; i += 2) {
 			body.append('&').append(keyValues[i]).append('=')

@@ -12,6 +12,8 @@ import com.solsavan.healthbutler.util.ELog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 /**
  * 聊天帮助类
  */
@@ -80,29 +82,20 @@ public class DemoHelper {
 	 */
 	public class UserProfileManager {
 
-		/** 当前用户的昵称，取到之前为 null */
-		String currentUserNick;
-
-		/** 后台取当前用户的资料 */
+		/** 取当前用户的资料：资料都由服务器即时提供（EaseUserUtils 每次询问），无需缓存 */
 		public void asyncGetCurrentUserInfo() {
-			final String user = getCurrentUsernName();
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					try {
-						currentUserNick = EMClient.getInstance().call("userinfo", "user", user).getJSONObject("data").getString("nick");
-					} catch (Exception e) {
-						ELog.e(TAG, e.toString());
-					}
-				}
-			}).start();
+		}
+
+		/** 以当前登录用户的聊天账号调用，不必先进入聊天 */
+		private JSONObject call(String method, String... keyValues) throws Exception {
+			return EMClient.getInstance().callAs(AppContext.getInstance().getChatUid(),
+					AppContext.getInstance().getChatToken(), method, keyValues);
 		}
 
 		/** 修改聊天昵称，阻塞调用 */
 		public boolean updateCurrentUserNickName(String nickName) {
 			try {
-				EMClient.getInstance().call("updatenick", "nick", nickName);
-				currentUserNick = nickName;
+				call("updatenick", "nick", nickName);
 				return true;
 			} catch (Exception e) {
 				ELog.e(TAG, e.toString());
@@ -113,7 +106,7 @@ public class DemoHelper {
 		/** 上传聊天头像，阻塞调用；返回头像地址，失败为 null */
 		public String uploadUserAvatar(byte[] data) {
 			try {
-				return EMClient.getInstance().call("uploadavatar", "avatar", Base64.encodeToString(data, Base64.NO_WRAP))
+				return call("uploadavatar", "avatar", Base64.encodeToString(data, Base64.NO_WRAP))
 						.getString("url");
 			} catch (Exception e) {
 				ELog.e(TAG, e.toString());

@@ -18,8 +18,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.hyphenate.EMCallBack;
-import com.hyphenate.chat.EMClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -87,22 +85,6 @@ public class GrxxAyTest {
 		dialog.findViewById(R.id.bnt2).performClick();
 	}
 
-	private static void chatLogin() {
-		final boolean[] done = new boolean[1];
-		EMClient.getInstance().login(AppContext.getInstance().getChatUid(), AppContext.getInstance().getChatToken(), new EMCallBack() {
-			public void onSuccess() {
-				done[0] = true;
-			}
-
-			public void onError(int code, String error) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		waitUntil(() -> done[0]);
-	}
-
 	private static boolean isUpdate(Activity a) {
 		ShadowActivity shadow = shadowOf(a);
 		assertEquals(1004, shadow.getResultCode());
@@ -140,7 +122,6 @@ public class GrxxAyTest {
 
 	@Test
 	public void nickSignatureAndPlateChangeThroughTheInputDialog() {
-		chatLogin();
 		Grxx_Ay a = open();
 		input(a, R.id.nc_layout, " ");
 		assertEquals("昵称不能为空!", ShadowToast.getTextOfLatestToast());
@@ -187,7 +168,6 @@ public class GrxxAyTest {
 
 	@Test
 	public void albumPictureBecomesTheAvatar() throws Exception {
-		chatLogin();
 		Grxx_Ay a = open();
 		View menu = a.findViewById(R.id.bottomMenu_layout);
 		a.findViewById(R.id.tx_layout).performClick();
