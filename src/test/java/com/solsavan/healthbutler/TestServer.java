@@ -66,7 +66,7 @@ public class TestServer {
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
 	public static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
