@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's contact manager: the friends come from the stub server (type "chat").
+// Stand-in for the chat SDK's contact manager: the friends and friend requests are the stub server's (type "chat").
 package com.hyphenate.chat;
 
 import com.hyphenate.exceptions.HyphenateException;
@@ -26,5 +26,10 @@ public class EMContactManager {
 			throw new HyphenateException(e.toString());
 		}
 		return contacts;
+	}
+
+	/** Asks the user to become a friend; the request waits for their answer. */
+	public void addContact(String username, String reason) throws HyphenateException {
+		EMClient.getInstance().request("addcontact", "user", username, "reason", reason);
 	}
 }

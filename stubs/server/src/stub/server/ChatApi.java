@@ -46,6 +46,15 @@ public class ChatApi implements Api {
             for (Map<String, Object> f : st.filter("friends", "uid", user(st, r).get("chatuid"))) out.add(f.get("friendid"));
             return map("success", "true", "data", out);
         });
+        s.onPublic("chat/addcontact", r -> {
+            String me = (String) user(st, r).get("chatuid"), to = r.p("user", "");
+            if (to.equals(me) || st.find("users", "chatuid", to) == null) throw new IllegalArgumentException("不能添加该用户");
+            for (Map<String, Object> f : st.filter("friends", "uid", me))
+                if (to.equals(f.get("friendid"))) throw new IllegalArgumentException("已经是好友了");
+            // pending until the other user answers
+            st.table("friendrequests").add(map("from", me, "to", to, "reason", r.p("reason", ""), "status", "pending"));
+            return ok("");
+        });
         s.onPublic("chat/group", r -> {
             Map<String, Object> g = GroupApi.group(st, "serverid", r.p("groupid"));
             String me = (String) user(st, r).get("chatuid");

@@ -36,7 +36,7 @@ public class StubServer {
     /** The areas, registered in this order. Later areas add a line here. */
     private static final List<Supplier<Api>> AREAS = List.of(
             LoginApi::new, ChatApi::new, AbaseApi::new, ReportApi::new, InfoApi::new, MotionApi::new,
-            StepApi::new, EventApi::new, MotionStatApi::new, HomeApi::new, GroupApi::new);
+            StepApi::new, EventApi::new, MotionStatApi::new, HomeApi::new, GroupApi::new, FriendApi::new);
 
     public static final String DEFAULT_FILES = "stubs/server/data/files";
     private static final ObjectMapper JSON = new ObjectMapper();

@@ -48,6 +48,11 @@ public class EaseEditFriendActivity extends Activity {
     private void initView() {
         mark = (EditText) findViewById(R.id.mark);
         allow = (EaseSwitchButton) findViewById(R.id.allow_btn);
+        allow.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                if (allow.isSwitchOpen()) allow.closeSwitch(); else allow.openSwitch();
+            }
+        });
     }
 
     /**

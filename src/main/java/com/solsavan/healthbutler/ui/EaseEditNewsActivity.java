@@ -151,6 +151,7 @@ public class EaseEditNewsActivity extends EaseBaseActivity {
 			params.put("method", "updatemsg");
 			params.put("type", "im");
 			params.put("uid", AppContext.getInstance().getChatUid());
+			params.put("msgid", content.id);
 			params.put("msg", words);
 			params.put("state", state);
 			params.put("links", links);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.solsavan.healthbutler.R;
 
 /**
- * 聊天首页：群组入口与通讯录（AddrListFragment）
+ * 聊天首页：群组、动态入口与通讯录（AddrListFragment）
  */
 public class EaseMainActivity extends FragmentActivity implements View.OnClickListener {
 
@@ -17,6 +17,7 @@ public class EaseMainActivity extends FragmentActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ease_main);
 		findViewById(R.id.row_groups).setOnClickListener(this);
+		findViewById(R.id.row_news).setOnClickListener(this);
 	}
 
 	@Override
@@ -24,6 +25,9 @@ public class EaseMainActivity extends FragmentActivity implements View.OnClickLi
 		switch (v.getId()) {
 			case R.id.row_groups:
 				startActivity(new Intent(this, GroupsActivity.class));
+				break;
+			case R.id.row_news:
+				startActivity(new Intent(this, EaseNewsActivity.class));
 				break;
 		}
 	}

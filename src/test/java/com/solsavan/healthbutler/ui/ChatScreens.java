@@ -74,12 +74,18 @@ class ChatScreens {
 		picker.findViewById(R.id.save).performClick();
 	}
 
+	/** Signs the user in and opens the chat home once it lists the friends. */
+	static ActivityController<EaseMainActivity> home(String userid) {
+		TestServer.loginChat(userid);
+		ActivityController<EaseMainActivity> c = Robolectric.buildActivity(EaseMainActivity.class).setup();
+		ListView friends = c.get().findViewById(R.id.list);
+		waitUntil(() -> friends.getChildCount() > 0);
+		return c;
+	}
+
 	/** Signs 001 in, opens the chat home (which loads the friends) and from it the groups list. */
 	static ActivityController<GroupsActivity> groups() {
-		TestServer.loginChat("001");
-		EaseMainActivity home = open(EaseMainActivity.class, null);
-		ListView friends = home.findViewById(R.id.list);
-		waitUntil(() -> friends.getChildCount() > 0);
+		EaseMainActivity home = home("001").get();
 		home.findViewById(R.id.row_groups).performClick();
 		ActivityController<GroupsActivity> c = Robolectric.buildActivity(GroupsActivity.class, started(home, GroupsActivity.class)).setup();
 		ListView list = c.get().findViewById(R.id.list);

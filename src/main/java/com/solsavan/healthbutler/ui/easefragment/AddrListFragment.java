@@ -1,11 +1,13 @@
 package com.solsavan.healthbutler.ui.easefragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -15,6 +17,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseUserUtils;
 import com.solsavan.healthbutler.R;
+import com.solsavan.healthbutler.ui.FriendDetailsActivity;
 import com.solsavan.healthbutler.util.ELog;
 import com.solsavan.healthbutler.util.Tool;
 
@@ -22,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 通讯录：我的好友，每次显示时重新加载
+ * 通讯录：我的好友，每次显示时重新加载；点一个好友看其资料
  */
 public class AddrListFragment extends Fragment {
 
@@ -40,6 +43,13 @@ public class AddrListFragment extends Fragment {
 		listView = (ListView) rootView.findViewById(R.id.list);
 		adapter = new ContactAdapter();
 		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(getActivity(), FriendDetailsActivity.class)
+						.putExtra("userId", adapter.getItem(position).getUsername()).putExtra("isfriend", true));
+			}
+		});
 		return rootView;
 	}
 
