@@ -2,10 +2,14 @@ package com.solsavan.healthbutler.ui;
 
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,10 +18,12 @@ import android.widget.TextView;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.TestServer;
 import com.solsavan.healthbutler.bean.EaseGroup;
+import com.solsavan.healthbutler.ui.easefragment.AddrListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +83,8 @@ class ChatScreens {
 	/** Signs the user in and opens the chat home once it lists the friends. */
 	static ActivityController<EaseMainActivity> home(String userid) {
 		TestServer.loginChat(userid);
+		// the contacts of an earlier test's user are not this user's
+		AddrListFragment.content.clear();
 		ActivityController<EaseMainActivity> c = Robolectric.buildActivity(EaseMainActivity.class).setup();
 		ListView friends = c.get().findViewById(R.id.list);
 		waitUntil(() -> friends.getChildCount() > 0);
@@ -111,5 +119,18 @@ class ChatScreens {
 
 	static Map<String, Object> group(String groupId) {
 		return TestServer.get().store().find("groups", "groupid", groupId);
+	}
+
+	/** Pulls the layout down by hand until it refreshes. */
+	static void swipeDown(SwipeRefreshLayout v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 400; y += 30)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertTrue(v.isRefreshing());
+		// the layout calls its listener when the spinner's animation has run, which Robolectric's
+		// animations don't report; so the test calls it, as the end of that animation would
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(v, "mListener")).onRefresh();
 	}
 }

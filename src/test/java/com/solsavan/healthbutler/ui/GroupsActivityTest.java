@@ -6,9 +6,6 @@ import static com.solsavan.healthbutler.ui.ChatScreens.texts;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.widget.ListView;
 
 import com.solsavan.healthbutler.R;
@@ -18,7 +15,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,19 +42,7 @@ public class GroupsActivityTest {
 		added.put("groupname", "周末骑行");
 		added.put("members", new ArrayList<>(List.of("u002", "u001")));
 		TestServer.get().store().table("groups").add(added);
-		swipeDown(a.findViewById(R.id.swipe_layout));
+		ChatScreens.swipeDown(a.findViewById(R.id.swipe_layout));
 		waitUntil(() -> texts(list, R.id.group_name).contains("周末骑行"));
-	}
-
-	private static void swipeDown(SwipeRefreshLayout v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		for (int y = 30; y <= 400; y += 30)
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
-		assertTrue(v.isRefreshing());
-		// the layout calls its listener when the spinner's animation has run, which Robolectric's
-		// animations don't report; so the test calls it, as the end of that animation would
-		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(v, "mListener")).onRefresh();
 	}
 }
