@@ -52,7 +52,11 @@ public class ActionInfoActivityTest {
 	}
 
 	private static void awaitToast(String text) {
-		waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		try {
+			waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		} catch (AssertionError e) {
+			throw new AssertionError("latest toast: " + ShadowToast.getTextOfLatestToast(), e);
+		}
 	}
 
 	private static Intent started(Activity a, Class<?> screen) {

@@ -1,11 +1,19 @@
 package com.solsavan.healthbutler.ui;
 
+import com.solsavan.healthbutler.AppContext;
+import com.hyphenate.easeui.domain.EaseUser;
+import java.util.Set;
+import java.util.HashSet;
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -14,10 +22,12 @@ import android.widget.TextView;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.TestServer;
 import com.solsavan.healthbutler.bean.EaseGroup;
+import com.solsavan.healthbutler.ui.easefragment.AddrListFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +84,28 @@ class ChatScreens {
 		picker.findViewById(R.id.save).performClick();
 	}
 
+	/** Signs the user in and opens the chat home once it lists the friends. */
+	static ActivityController<EaseMainActivity> home(String userid) {
+		TestServer.loginChat(userid);
+		ActivityController<EaseMainActivity> c = Robolectric.buildActivity(EaseMainActivity.class).setup();
+		// an earlier test's load may still land: wait for exactly this user's friends
+		Set<String> mine = new HashSet<>();
+		for (Map<String, Object> f : TestServer.get().store().filter("friends", "uid", AppContext.getInstance().getChatUid())) {
+			mine.add((String) f.get("friendid"));
+		}
+		waitUntil(() -> {
+			Set<String> shown = new HashSet<>();
+			for (EaseUser u : AddrListFragment.content) {
+				shown.add(u.getUsername());
+			}
+			return shown.equals(mine);
+		});
+		return c;
+	}
+
 	/** Signs 001 in, opens the chat home (which loads the friends) and from it the groups list. */
 	static ActivityController<GroupsActivity> groups() {
-		TestServer.loginChat("001");
-		EaseMainActivity home = open(EaseMainActivity.class, null);
-		ListView friends = home.findViewById(R.id.list);
-		waitUntil(() -> friends.getChildCount() > 0);
+		EaseMainActivity home = home("001").get();
 		home.findViewById(R.id.row_groups).performClick();
 		ActivityController<GroupsActivity> c = Robolectric.buildActivity(GroupsActivity.class, started(home, GroupsActivity.class)).setup();
 		ListView list = c.get().findViewById(R.id.list);
@@ -105,5 +131,18 @@ class ChatScreens {
 
 	static Map<String, Object> group(String groupId) {
 		return TestServer.get().store().find("groups", "groupid", groupId);
+	}
+
+	/** Pulls the layout down by hand until it refreshes. */
+	static void swipeDown(SwipeRefreshLayout v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int y = 30; y <= 400; y += 30)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+		assertTrue(v.isRefreshing());
+		// the layout calls its listener when the spinner's animation has run, which Robolectric's
+		// animations don't report; so the test calls it, as the end of that animation would
+		((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(v, "mListener")).onRefresh();
 	}
 }
