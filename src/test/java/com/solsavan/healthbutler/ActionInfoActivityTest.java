@@ -51,12 +51,9 @@ public class ActionInfoActivityTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** Any toast of the test, as the detail's video tab may toast right after. */
 	private static void awaitToast(String text) {
-		try {
-			waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-		} catch (AssertionError e) {
-			throw new AssertionError("latest toast: " + ShadowToast.getTextOfLatestToast(), e);
-		}
+		waitUntil(() -> ShadowToast.showedToast(text));
 	}
 
 	private static Intent started(Activity a, Class<?> screen) {
