@@ -16,7 +16,7 @@ import java.util.Set;
  */
 public class HomeApi implements Api {
     /** Tables read here; family members (rows with userid and birthday yyyy-MM-dd) belong to the family area. */
-    public static final String ADVERTS = "adverts", LINKS = "homelinks", WEATHER = "weather", AQI = "aqi", FAMILY = "family";
+    public static final String ADVERTS = "adverts", LINKS = "homelinks", WEATHER = "weather", AQI = "aqi", FAMILY = "familymembers";
 
     @Override
     public void register(StubServer s, Store st) {

@@ -15,9 +15,9 @@ import java.util.function.Function;
 /**
  * Area "motion statistics" (MotionStatAPI): a user's totals per sport type, the challenge list
  * ("sportsActions") and the person and unit rankings, all computed from the stored runs (table
- * "runs", filled by the exercise area's upload: userid, fmovtype 1 walk/2 run/3 ride, ftotalmileage
- * km, ftime minutes, fstatus 0 = not counted, fstarttime, fruleid = the challenge). Run keys are
- * read in lower or upper case.
+ * "runs", filled by the exercise area's upload, see MotionApi: userid, FMOVTYPE 1 walk/2 run/3 ride,
+ * FTOTALMILEAGE km, FTIME minutes, FSTATUS 0 = not counted, FSTARTTIME, FRULEID = the challenge).
+ * Run keys are read in lower or upper case.
  */
 public class MotionStatApi implements Api {
     @Override

@@ -347,6 +347,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 
             case R.id.ex_ok:
                 if (FIIE_MODE == MODE_FREE) {//自由模式
+                    if (running) rangeTime = SystemClock.elapsedRealtime() - time.getBase();
                     goDetails();
                 } else {//挑战模式
                     if (success) {

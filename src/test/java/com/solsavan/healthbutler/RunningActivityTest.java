@@ -159,6 +159,8 @@ public class RunningActivityTest {
 		assertEquals("您的运动时间太短了,将无法保存!\n你真的尽力了吗?", message(notice));
 		notice.findViewById(R.id.ex_dialog_negative).performClick();
 		assertFalse(notice.isShowing());
+		// 继续运动 goes on from the time already run
+		assertNotEquals("00:00", text(r, R.id.ex_timer));
 		idle(70);
 		r.findViewById(R.id.ex_ok).performClick();
 		notice = ShadowDialog.getLatestDialog();

@@ -619,6 +619,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 			switch (requestCode) {
 
 			case REQUEST_CODE_EDIT_NEW:
+				currPage = 1;
 				refreshUI(false);
 				break;
 

@@ -143,6 +143,9 @@ public class EaseNewsActivityTest {
 	@Test
 	public void myPostIsEditedWithChosenViewersThenDeleted() {
 		EaseNewsActivity n = news();
+		// from page 2: coming back from the edit shows page 1 again
+		scrollToEnd(list(n));
+		waitUntil(() -> list(n).getCount() > 10);
 		edit(n, "早睡早起身体好", 0);
 		Intent request = started(n, EaseEditNewsActivity.class);
 		EaseEditNewsActivity e = open(EaseEditNewsActivity.class, request);
