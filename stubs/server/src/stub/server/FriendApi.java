@@ -4,6 +4,8 @@ package stub.server;
 import static stub.server.StubServer.map;
 import static stub.server.StubServer.ok;
 
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -40,6 +42,12 @@ public class FriendApi implements Api {
         });
         s.onPublic("im/mymsglist", r -> StubServer.page(posts(s, st, GroupApi.uid(st, r), null), r));
         s.onPublic("im/msglist", r -> StubServer.page(posts(s, st, GroupApi.uid(st, r), r.p("friendid", "")), r));
+        s.onPublic("im/addmsg", r -> {
+            st.table("news").add(map("id", String.valueOf(st.nextId()), "uid", GroupApi.uid(st, r), "msg", r.p("msg", ""),
+                    "date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")),
+                    "publicstate", r.i("state", 0), "users", csv(r.p("users", "")), "links", new ArrayList<>(), "children", new ArrayList<>()));
+            return ok("发布成功");
+        });
         s.onPublic("im/updatemsg", r -> {
             Map<String, Object> m = owned(st, r);
             m.put("msg", r.p("msg", ""));
