@@ -5,12 +5,14 @@ import static stub.server.StubServer.map;
 import static stub.server.StubServer.ok;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Area "info": news columns (table "infocolumns"), their items (table "infos", by cid), likes of
- * items (table "likes", one per user, ftype and ftid) and HeShun's convenience card (table
+ * items (table "likes", one per user, ftype and ftid), comments of items and events (table
+ * "comments": ftype, ftid, fname, fdate, fmsg) and HeShun's convenience card (table
  * "convenience"). Stored addresses under /files/ are made full URLs of this server at start.
  */
 public class InfoApi implements Api {
@@ -47,6 +49,23 @@ public class InfoApi implements Api {
             Map<String, Object> item = "2".equals(ftype) ? st.find("infos", "xxid", ftid) : null;
             if (item != null) item.put("dzs", ((Number) item.get("dzs")).intValue() + 1);
             return ok("点赞成功");
+        });
+
+        // comments of an event (ftype 1) or an information item (ftype 2, whose pls rises), newest first
+        s.on("eventcode/eventapppl", r -> {
+            String ftype = r.p("ftype", ""), ftid = r.p("ftid", "");
+            st.table("comments").add(0, map("ftype", ftype, "ftid", ftid, "fname", r.user.get("name"),
+                    "fdate", String.format("%tF %<tR", new Date()), "fmsg", r.p("fmsg", "")));
+            Map<String, Object> item = "2".equals(ftype) ? st.find("infos", "xxid", ftid) : null;
+            if (item != null) item.put("pls", ((Number) item.get("pls")).intValue() + 1);
+            return ok("评论成功");
+        });
+        s.on("eventcode/eventapppllist", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> c : st.filter("comments", "ftid", r.p("ftid", "")))
+                if (c.get("ftype").equals(r.p("ftype", "")))
+                    rows.add(map("fname", c.get("fname"), "fdate", c.get("fdate"), "fmsg", c.get("fmsg")));
+            return map("success", "true", "msg", "", "data", rows);
         });
 
         s.on("convenience/list", r -> map("success", "true", "data", st.table("convenience")));

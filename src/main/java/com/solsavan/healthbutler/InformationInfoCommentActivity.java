@@ -1,52 +1,15 @@
 package com.solsavan.healthbutler;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
-import com.solsavan.healthbutler.base.BaseActivity;
 import com.solsavan.healthbutler.entity.Information;
 
 /**
- * 资讯评论：标题栏和传入的资讯（extra "information"）
+ * 资讯评论：传入的资讯（extra "information"）的评论，同活动评论
  */
-public class InformationInfoCommentActivity extends BaseActivity implements View.OnClickListener {
-
-	private Button btnBack;
-	private TextView tvTitle;
-	private TextView tvDate;
-	private TextView tvComment;
+public class InformationInfoCommentActivity extends CircleInfoActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_information_info_comment);
-		setGui();
-		init();
-	}
-
-	@Override
-	public void setGui() {
-		btnBack = (Button) findViewById(R.id.btn_back);
-		tvTitle = (TextView) findViewById(R.id.tv_title);
-		tvDate = (TextView) findViewById(R.id.tv_date);
-		tvComment = (TextView) findViewById(R.id.tv_comment);
-	}
-
-	@Override
-	public void init() {
+	protected String[] subject() {
 		Information information = (Information) getIntent().getSerializableExtra("information");
-		tvTitle.setText(information.getTitle());
-		tvDate.setText(information.getDate());
-		tvComment.setText("评论 " + information.getCommentAmount());
-		btnBack.setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.btn_back) {
-			finish();
-		}
+		return new String[] {"2", information.getId(), information.getTitle()};
 	}
 }

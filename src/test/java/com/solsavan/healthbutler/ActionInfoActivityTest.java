@@ -184,7 +184,7 @@ public class ActionInfoActivityTest {
 	}
 
 	@Test
-	public void surveyOpensItsQuestionsAndCommentsOpenTheEventCircle() {
+	public void surveyOpensItsQuestionsAndTheEventTakesComments() {
 		ActionInfoActivity a = openDetail(2, "岳麓山登山");
 		waitUntil(() -> a.findViewById(R.id.btn_question).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.btn_question).performClick();
@@ -201,5 +201,15 @@ public class ActionInfoActivityTest {
 		CircleInfoActivity circle = Robolectric.buildActivity(CircleInfoActivity.class,
 				started(a, CircleInfoActivity.class)).setup().get();
 		assertEquals("岳麓山登山", text(circle, R.id.tv_name));
+		circle.findViewById(R.id.btn_send).performClick();
+		assertTrue(ShadowToast.showedToast("请输入评论内容"));
+		ListView comments = circle.findViewById(R.id.listView);
+		for (String say : new String[] {"风景很好", "下次再来"}) {
+			((EditText) circle.findViewById(R.id.et_comment)).setText(say);
+			circle.findViewById(R.id.btn_send).performClick();
+			waitUntil(() -> comments.getCount() > 0 && comments.getItemAtPosition(0).toString().endsWith("\n" + say));
+		}
+		assertEquals(2, comments.getCount());
+		assertTrue(comments.getItemAtPosition(1).toString().matches("体验用户 .+\n风景很好"));
 	}
 }

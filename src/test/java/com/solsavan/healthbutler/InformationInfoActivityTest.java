@@ -5,11 +5,13 @@ import static com.solsavan.healthbutler.InformationActivityTest.row;
 import static com.solsavan.healthbutler.InformationActivityTest.text;
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.solsavan.healthbutler.entity.Information;
@@ -58,12 +60,30 @@ public class InformationInfoActivityTest {
 		info.findViewById(R.id.btn_comment).performClick();
 		Intent comment = shadowOf(info).getNextStartedActivity();
 		InformationInfoCommentActivity c = Robolectric.buildActivity(InformationInfoCommentActivity.class, comment).setup().get();
-		assertEquals("春季养生从睡眠开始", text(c.getWindow().getDecorView(), R.id.tv_title));
+		assertEquals("春季养生从睡眠开始", text(c.getWindow().getDecorView(), R.id.tv_name));
 
 		info.findViewById(R.id.btn_back).performClick();
 		shadowOf(host).receiveResult(open, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertEquals(View.GONE, row(list, 0).findViewById(R.id.view_red).getVisibility());
 		assertEquals("赞 8", text(row(list, 0), R.id.tv_praise));
+	}
+
+	@Test
+	public void aCommentShowsAndRaisesTheArticlesCountOnReload() {
+		TestServer.login("lisi");
+		int pls = ((Number) TestServer.get().store().find("infos", "xxid", "y02").get("pls")).intValue();
+		Information item = new Information("y02", "办公室久坐的五个小动作", "", "", "", "", "", "", "", "", "", "", "", "");
+		InformationInfoCommentActivity c = Robolectric.buildActivity(InformationInfoCommentActivity.class,
+				new Intent().putExtra("information", item)).setup().get();
+		((EditText) c.findViewById(R.id.et_comment)).setText("每小时起来走走");
+		c.findViewById(R.id.btn_send).performClick();
+		ListView comments = c.findViewById(R.id.listView);
+		waitUntil(() -> comments.getCount() == 1);
+		assertTrue(comments.getItemAtPosition(0).toString().matches("李四 .+\n每小时起来走走"));
+
+		InformationActivity host = Robolectric.buildActivity(InformationActivity.class).setup().get();
+		ListView list = openTab(host.getWindow().getDecorView(), 1);
+		assertEquals("评论 " + (pls + 1), text(row(list, 1), R.id.tv_comment));
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class Circle implements Serializable {
 		this.memberAmount = memberAmount;
 	}
 
+	public String getId() {
+		return id;
+	}
+
 	public String getName() {
 		return name;
 	}
