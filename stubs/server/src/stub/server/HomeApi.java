@@ -11,8 +11,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Area "home": the home tab (ads, birthday reminder, shortcut links, weather, AQI) and the
- * personal information screen (login/myhomepage and its updates).
+ * Area "home": the home tab (ads, birthday reminder, shortcut links, weather, AQI, suggestions in
+ * table "opinions") and the personal information screen (login/myhomepage and its updates).
  */
 public class HomeApi implements Api {
     /** Tables read here; family members (rows with userid and birthday yyyy-MM-dd) belong to the family area. */
@@ -78,6 +78,13 @@ public class HomeApi implements Api {
         s.on("login/updatemyplatenum", update("platenum", "cph", "车牌号修改成功"));
         s.on("login/setinsertphone", update("phone", "lxfs", "电话号码1添加成功"));
         s.on("login/setinsertphone2", update("phone2", "lxfs2", "电话号码2添加成功"));
+
+        // 提建议: the suggestion with its sender and is_action
+        s.on("login/savemyopinion", r -> {
+            st.table("opinions").add(map("userid", r.user.get("userid"), "fcontent", r.p("fcontent", ""),
+                    "is_action", r.p("is_action", "false")));
+            return ok("提交成功");
+        });
     }
 
     /** Writes the parameter into the caller's user row. */
