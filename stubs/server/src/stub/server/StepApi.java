@@ -47,16 +47,25 @@ public class StepApi implements Api {
         // people by points: ftype 0 everyone, n the people of the caller's unit at level n
         s.on("eventcode/personunitsort", r -> {
             int level = r.i("ftype", 0);
-            Map<String, Object> mine = level > 0 ? above(st, unitOf(st, r.user), level) : null;
-            List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> u : st.table("users")) {
-                Map<String, Object> unit = unitOf(st, u);
-                if (level > 0 && (mine == null || above(st, unit, level) != mine)) continue;
-                rows.add(map("fname", u.get("name"), "fdwid", unit == null ? "" : unit.get("fdwid"),
-                        "fdwname", u.get("unit"), "fcount", points(u)));
-            }
-            return map("success", "true", "msg", "", "data", sorted(rows));
+            return people(st, level, level > 0 ? above(st, unitOf(st, r.user), level) : null);
         });
+        // the people of unit pid and of the units under it, by points
+        s.on("eventcode/unitpersonsort", r -> {
+            Map<String, Object> unit = st.find("units", "fdwid", r.p("pid"));
+            return people(st, (int) num(unit.get("rank")), unit);
+        });
+    }
+
+    /** People by points: everyone at level 0, else those under unit mine at that level. */
+    private static Map<String, Object> people(Store st, int level, Map<String, Object> mine) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> u : st.table("users")) {
+            Map<String, Object> unit = unitOf(st, u);
+            if (level > 0 && (mine == null || above(st, unit, level) != mine)) continue;
+            rows.add(map("fname", u.get("name"), "fdwid", unit == null ? "" : unit.get("fdwid"),
+                    "fdwname", u.get("unit"), "fcount", points(u)));
+        }
+        return map("success", "true", "msg", "", "data", sorted(rows));
     }
 
     /** The user's row of one day in "steps", made when missing. */

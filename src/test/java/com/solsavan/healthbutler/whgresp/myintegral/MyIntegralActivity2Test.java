@@ -51,7 +51,7 @@ public class MyIntegralActivity2Test {
 	}
 
 	@Test
-	public void pointsRankingReloadsAndOpensTheUnit() {
+	public void pointsRankingReloadsAndOpensTheUnitsPeople() {
 		Activity a = open(R.id.integralrank_tv, MyIntegralRankActivity.class);
 		View root = a.findViewById(R.id.rank_content);
 		waitUntil(() -> rows(root).size() == TestServer.get().store().table("users").size());
@@ -65,11 +65,19 @@ public class MyIntegralActivity2Test {
 		zhangsan.put("points", points);
 
 		ListView list = ((PullToRefreshListView) root.findViewById(R.id.rank_pullrlistv)).getRefreshableView();
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Intent unit = shadowOf(a).getNextStartedActivity();
-		assertEquals("U3", unit.getStringExtra("pid"));
+		assertEquals("U1", unit.getStringExtra("pid"));
 		Activity b = Robolectric.buildActivity(UnitMyIntegrlRankActivity.class, unit).setup().get();
-		assertEquals("长沙市公安局交警支队", ((TextView) b.findViewById(R.id.title_tv)).getText().toString());
+		assertEquals("长沙市公安局", ((TextView) b.findViewById(R.id.title_tv)).getText().toString());
+		ListView people = b.findViewById(R.id.listView);
+		waitUntil(() -> people.getCount() == 3);
+		StringBuilder shown = new StringBuilder();
+		for (int i = 0; i < 3; i++) {
+			View row = people.getAdapter().getView(i, null, people);
+			shown.append(((TextView) row.findViewById(R.id.name_tv)).getText()).append(((TextView) row.findViewById(R.id.count_tv)).getText()).append(' ');
+		}
+		assertEquals("体验用户100分 李四50分 张三20分 ", shown.toString());
 	}
 
 	@Test
