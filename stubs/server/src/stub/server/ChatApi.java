@@ -7,6 +7,7 @@ import static stub.server.StubServer.ok;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -103,6 +104,29 @@ public class ChatApi implements Api {
         });
         s.onPublic("chat/blockgroup", r -> block(st, r, true));
         s.onPublic("chat/unblockgroup", r -> block(st, r, false));
+        // one row per viewer, keyed like clearmessages: uid = the viewer, conversation = the chat id they see
+        s.onPublic("chat/sendmessage", r -> {
+            String me = (String) user(st, r).get("chatuid"), to = r.p("to", "");
+            Map<String, String> seen = new LinkedHashMap<>();
+            if ("GroupChat".equals(r.p("chattype"))) {
+                List<String> members = GroupApi.members(GroupApi.group(st, "serverid", to));
+                if (!members.contains(me)) throw new IllegalArgumentException("不是群成员");
+                for (String m : members) seen.put(m, to);
+            } else {
+                if (st.find("users", "chatuid", to) == null) throw new IllegalArgumentException("没有用户 " + to);
+                seen.put(me, to);
+                seen.put(to, me);
+            }
+            seen.forEach((uid, conversation) -> st.table("chatmessages")
+                    .add(map("uid", uid, "conversation", conversation, "from", me, "msg", r.p("msg", ""))));
+            return ok("");
+        });
+        s.onPublic("chat/messages", r -> {
+            List<Object> out = new ArrayList<>();
+            for (Map<String, Object> m : st.filter("chatmessages", "uid", user(st, r).get("chatuid")))
+                if (r.p("conversation", "").equals(m.get("conversation"))) out.add(map("from", m.get("from"), "msg", m.get("msg")));
+            return map("success", "true", "data", out);
+        });
         s.onPublic("chat/clearmessages", r -> {
             Object me = user(st, r).get("chatuid");
             st.table("chatmessages").removeIf(m -> me.equals(m.get("uid")) && r.p("conversation", "").equals(m.get("conversation")));
