@@ -105,7 +105,11 @@ class ChatScreens {
 
 	/** Signs 001 in, opens the chat home (which loads the friends) and from it the groups list. */
 	static ActivityController<GroupsActivity> groups() {
-		EaseMainActivity home = home("001").get();
+		return groups("001");
+	}
+
+	static ActivityController<GroupsActivity> groups(String userid) {
+		EaseMainActivity home = home(userid).get();
 		home.findViewById(R.id.row_groups).performClick();
 		ActivityController<GroupsActivity> c = Robolectric.buildActivity(GroupsActivity.class, started(home, GroupsActivity.class)).setup();
 		ListView list = c.get().findViewById(R.id.list);
