@@ -12,10 +12,11 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Area "events": my events (eventcode), the events' QR sign-in/out (qrcode/scan) and their survey
- * (question/getquestiondetail). Table "events" holds the events under the keys the app reads
- * (FVARCHAR6 id, 7 name, 29 points, ...) plus their sign-in/out codes; "eventUsers" one row per
- * signed-up user (signin, signout, score); "eventVideos" the videos; "eventSurveys" the surveys.
+ * Area "events": my events (eventcode), the events' QR sign-in/out (qrcode/scan) and the surveys
+ * (question: the events' and the home's 调查). Table "events" holds the events under the keys the app
+ * reads (FVARCHAR6 id, 7 name, 29 points, ...) plus their sign-in/out codes; "eventUsers" one row per
+ * signed-up user (signin, signout, score); "eventVideos" the videos; "eventSurveys" the events'
+ * surveys, "surveys" the home's; "surveyAnswers" one row per user and answered survey.
  */
 public class EventApi implements Api {
     @Override
@@ -105,18 +106,50 @@ public class EventApi implements Api {
             return page(rows, r);
         });
 
+        // a survey of the home's 调查 ("surveys") or of an event ("eventSurveys"); once the caller has
+        // answered it, iscomp "1" and each question's "fanswer"
         s.on("question/getquestiondetail", r -> {
-            Map<String, Object> survey = st.find("eventSurveys", "fid", r.p("fquestionnameid"));
+            String fid = r.p("fquestionnameid");
+            Map<String, Object> survey = st.find("surveys", "fid", fid);
+            if (survey == null) survey = st.find("eventSurveys", "fid", fid);
             if (survey == null) return fail("问卷不存在");
-            boolean done = false;
-            for (Map<String, Object> a : st.filter("surveyAnswers", "userid", r.user.get("userid")))
-                done |= survey.get("fid").equals(a.get("fquestionnameid"));
+            Map<String, Object> done = answered(st, r, fid);
             Map<String, Object> out = Store.copy(survey);
             out.remove("fid");
-            out.put("data", out.remove("questions"));
-            out.putAll(map("success", "true", "msg", "", "iscomp", done ? "1" : "0"));
+            out.remove("ftitle");
+            List<Map<String, Object>> data = new ArrayList<>();
+            for (Object q : (List<?>) out.remove("questions")) {
+                @SuppressWarnings("unchecked") Map<String, Object> row = Store.copy((Map<String, Object>) q);
+                if (done != null) row.put("fanswer", String.valueOf(done.get("fanswers")).split(",")[data.size()]);
+                data.add(row);
+            }
+            out.putAll(map("success", "true", "msg", "", "data", data, "iscomp", done != null ? "1" : "0"));
             return out;
         });
+
+        s.on("question/getquestionlist", r -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> sv : st.table("surveys"))
+                rows.add(map("fid", sv.get("fid"), "ftitle", sv.get("ftitle"),
+                        "iscomp", answered(st, r, sv.get("fid")) != null ? "1" : "0"));
+            return map("success", "true", "msg", "", "data", rows);
+        });
+
+        // keeps the caller's answers (one option per question, comma-joined) and marks the survey
+        // read for the red count "40"
+        s.on("question/submitquestion", r -> {
+            Object uid = r.user.get("userid");
+            String fid = r.p("fquestionnameid", "");
+            st.table("surveyAnswers").add(map("userid", uid, "fquestionnameid", fid,
+                    "factivityid", r.p("factivityid", ""), "fanswers", r.p("fanswers", "")));
+            if (!AbaseApi.isRead(st, uid, "40", fid)) st.table("reads").add(map("userid", uid, "ftype", "40", "fid", fid));
+            return ok("提交成功");
+        });
+    }
+
+    /** The caller's answers to the survey, or null. */
+    private static Map<String, Object> answered(Store st, Req r, Object fid) {
+        return AbaseApi.row(st, "surveyAnswers", "userid", r.user.get("userid"), "fquestionnameid", fid);
     }
 
     /** A seed path "/files/..." becomes a full address of this server. */

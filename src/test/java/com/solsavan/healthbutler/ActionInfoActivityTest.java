@@ -14,9 +14,11 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -33,6 +35,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
+
+import stub.server.AbaseApi;
+import stub.server.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionInfoActivityTest {
@@ -183,19 +188,49 @@ public class ActionInfoActivityTest {
 		assertEquals(TestServer.get().baseUrl() + "files/event/video.mp4", uri);
 	}
 
-	@Test
-	public void surveyOpensItsQuestionsAndCommentsOpenTheEventCircle() {
-		ActionInfoActivity a = openDetail(2, "岳麓山登山");
-		waitUntil(() -> a.findViewById(R.id.btn_question).getVisibility() == View.VISIBLE);
+	/** Picks the given option of each question in turn and taps submit. */
+	public static void answer(DoAnswerActivity a, int... options) {
+		ViewGroup questions = a.findViewById(R.id.ll_questions);
+		for (int q = 0; q < options.length; q++) {
+			((ViewGroup) questions.getChildAt(q)).getChildAt(options[q] + 1).performClick();
+		}
+		a.findViewById(R.id.btn_submit).performClick();
+	}
+
+	private static DoAnswerActivity openSurvey(ActionInfoActivity a) {
 		a.findViewById(R.id.btn_question).performClick();
 		final Intent[] next = new Intent[1];
 		waitUntil(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertTrue(next[0].getBooleanExtra("is_action", false));
-		DoAnswerActivity answer = Robolectric.buildActivity(DoAnswerActivity.class, next[0]).setup().get();
-		assertEquals("请对本次登山活动做出评价。", text(answer, R.id.tv_explain));
-		ListView questions = answer.findViewById(R.id.listView);
-		assertEquals("1、您对活动的组织满意吗？\nA.满意 B.一般 C.不满意", questions.getItemAtPosition(0));
-		assertEquals(2, questions.getCount());
+		return Robolectric.buildActivity(DoAnswerActivity.class, next[0]).setup().get();
+	}
+
+	@Test
+	public void surveyIsAnsweredThenShownReadOnlyAndCommentsOpenTheEventCircle() {
+		Store store = TestServer.get().store();
+		ActionInfoActivity a = openDetail(2, "岳麓山登山");
+		waitUntil(() -> a.findViewById(R.id.btn_question).getVisibility() == View.VISIBLE);
+		try {
+			DoAnswerActivity answer = openSurvey(a);
+			assertEquals("请对本次登山活动做出评价。", text(answer, R.id.tv_explain));
+			answer(answer, 1);
+			assertEquals("请回答第2题", ShadowToast.getTextOfLatestToast());
+			answer(answer, 1, 2);
+			waitUntil(answer::isFinishing);
+			assertTrue(ShadowToast.showedToast("提交成功"));
+			Map<String, Object> row = AbaseApi.row(store, "surveyAnswers", "userid", "001", "fquestionnameid", "sv1");
+			assertEquals("ev2 B.一般,C.每年", row.get("factivityid") + " " + row.get("fanswers"));
+
+			DoAnswerActivity done = openSurvey(a);
+			RadioButton picked = (RadioButton) ((ViewGroup) ((ViewGroup) done.findViewById(R.id.ll_questions)).getChildAt(0)).getChildAt(2);
+			assertEquals("B.一般", picked.getText().toString());
+			assertTrue(picked.isChecked());
+			assertFalse(picked.isEnabled());
+			assertEquals(View.GONE, done.findViewById(R.id.btn_submit).getVisibility());
+		} finally {
+			store.table("surveyAnswers").removeIf(r -> "001".equals(r.get("userid")) && "sv1".equals(r.get("fquestionnameid")));
+			store.table("reads").removeIf(r -> "001".equals(r.get("userid")) && "sv1".equals(r.get("fid")));
+		}
 
 		a.findViewById(R.id.btn_comment).performClick();
 		CircleInfoActivity circle = Robolectric.buildActivity(CircleInfoActivity.class,

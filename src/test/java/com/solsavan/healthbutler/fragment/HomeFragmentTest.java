@@ -2,6 +2,7 @@ package com.solsavan.healthbutler.fragment;
 
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,13 +13,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.solsavan.healthbutler.ActionInfoActivityTest;
 import com.solsavan.healthbutler.AppContext;
 import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.TestServer;
+import com.solsavan.healthbutler.survey.DoAnswerActivity;
+import com.solsavan.healthbutler.survey.SurveyChoiceActivity;
 import com.solsavan.healthbutler.todaysport.counttodaysteps.StepStore;
 
 import org.junit.After;
@@ -256,6 +261,32 @@ public class HomeFragmentTest {
 			shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
 			waitUntil(() -> expected.equals(text(main, (Integer) entry[3])));
 		}
+	}
+
+	@Test
+	public void answeringASurveyFromTheListLowersTheCount() {
+		undo.add(() -> store().table("surveyAnswers").removeIf(m -> "001".equals(m.get("userid")) && "sv2".equals(m.get("fquestionnameid"))));
+		undo.add(() -> store().table("reads").removeIf(m -> "001".equals(m.get("userid")) && "sv2".equals(m.get("fid"))));
+		MainActivity main = start();
+		final int before = AbaseApi.unread(store(), "001", "40");
+		waitUntil(() -> badge(before).equals(text(main, R.id.tv_questionnaire_red_point_count)));
+		main.findViewById(R.id.btn_questionnaire).performClick();
+		Intent started = shadowOf(main).getNextStartedActivity();
+		ActivityController<SurveyChoiceActivity> choice = Robolectric.buildActivity(SurveyChoiceActivity.class, started).setup();
+		ListView list = choice.get().findViewById(R.id.listView);
+		waitUntil(() -> list.getCount() == store().table("surveys").size());
+		assertEquals("饮食习惯调查（未完成）", list.getItemAtPosition(0));
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Intent[] next = new Intent[1];
+		waitUntil(() -> (next[0] = shadowOf(choice.get()).getNextStartedActivity()) != null);
+		assertFalse(next[0].getBooleanExtra("is_action", true));
+		DoAnswerActivity answer = Robolectric.buildActivity(DoAnswerActivity.class, next[0]).setup().get();
+		ActionInfoActivityTest.answer(answer, 2, 0);
+		waitUntil(answer::isFinishing);
+		choice.pause().resume();
+		waitUntil(() -> "饮食习惯调查（已完成）".equals(list.getItemAtPosition(0)));
+		shadowOf(main).receiveResult(started, Activity.RESULT_CANCELED, null);
+		waitUntil(() -> badge(before - 1).equals(text(main, R.id.tv_questionnaire_red_point_count)));
 	}
 
 	@Test

@@ -3,7 +3,7 @@ package com.solsavan.healthbutler.survey.bean;
 import java.io.Serializable;
 
 /**
- * 问卷题目：getquestiondetail 的 data 项（ftitle 题干，foptions 选项）
+ * 问卷题目：getquestiondetail 的 data 项（ftitle 题干，foptions 选项，fanswer 已答的选项）
  */
 public class QuestionModel implements Serializable {
 
@@ -11,6 +11,7 @@ public class QuestionModel implements Serializable {
 
 	private String ftitle;
 	private String foptions;
+	private String fanswer;
 
 	public String getFtitle() {
 		return ftitle;
@@ -26,5 +27,13 @@ public class QuestionModel implements Serializable {
 
 	public void setFoptions(String foptions) {
 		this.foptions = foptions;
+	}
+
+	public String getFanswer() {
+		return fanswer;
+	}
+
+	public void setFanswer(String fanswer) {
+		this.fanswer = fanswer;
 	}
 }

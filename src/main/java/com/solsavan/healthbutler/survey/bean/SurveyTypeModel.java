@@ -19,8 +19,16 @@ public class SurveyTypeModel implements Serializable {
 	private String isshowrightkey; // 是否显示正确答案
 	private String isshowresult; // 是否显示结果
 
+	public String getFid() {
+		return fid;
+	}
+
 	public void setFid(String fid) {
 		this.fid = fid;
+	}
+
+	public String getStatus() {
+		return status;
 	}
 
 	public void setStatus(String status) {
