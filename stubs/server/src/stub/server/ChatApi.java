@@ -109,9 +109,10 @@ public class ChatApi implements Api {
             String me = (String) user(st, r).get("chatuid"), to = r.p("to", "");
             Map<String, String> seen = new LinkedHashMap<>();
             if ("GroupChat".equals(r.p("chattype"))) {
-                List<String> members = GroupApi.members(GroupApi.group(st, "serverid", to));
-                if (!members.contains(me)) throw new IllegalArgumentException("不是群成员");
-                for (String m : members) seen.put(m, to);
+                Map<String, Object> g = GroupApi.group(st, "serverid", to);
+                if (!GroupApi.members(g).contains(me)) throw new IllegalArgumentException("不是群成员");
+                // members who block the group's messages get none
+                for (String m : GroupApi.members(g)) if (m.equals(me) || !blocked(g).contains(m)) seen.put(m, to);
             } else {
                 if (st.find("users", "chatuid", to) == null) throw new IllegalArgumentException("没有用户 " + to);
                 seen.put(me, to);

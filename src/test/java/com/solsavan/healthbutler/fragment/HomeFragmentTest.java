@@ -302,15 +302,17 @@ public class HomeFragmentTest {
 	@Test
 	public void birthdayBannerShowsForTheUserOrAFamilyMember() {
 		String today = MonthDay.now().toString().substring(2);
-		final Map<String, Object> mother = StubServer.map("userid", "001", "name", "母亲", "birthday", "1960-" + today);
-		store().table(HomeApi.FAMILY).add(mother);
-		undo.add(() -> store().table(HomeApi.FAMILY).remove(mother));
+		// a seeded member of the family area
+		final Map<String, Object> wife = store().find("familymembers", "fid", "f1");
+		final Object birthday = wife.get("birthday");
+		wife.put("birthday", "1988-" + today);
+		undo.add(() -> wife.put("birthday", birthday));
 		MainActivity main = start();
 		waitUntil(() -> shown(main, R.id.ll_birthday_reminder) == View.VISIBLE);
 		main.findViewById(R.id.ll_birthday_reminder).performClick();
 		assertEquals(APP + "NoticesBirthdayReminderInfoActivity", nextStarted(main));
 
-		store().table(HomeApi.FAMILY).remove(mother);
+		wife.put("birthday", birthday);
 		store().user("001").put("birthday", "1985-" + today);
 		MainActivity mine = start();
 		waitUntil(() -> shown(mine, R.id.ll_birthday_reminder) == View.VISIBLE);
