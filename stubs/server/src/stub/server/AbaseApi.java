@@ -35,8 +35,7 @@ public class AbaseApi implements Api {
         s.on("abase/read", r -> {
             Object uid = r.user.get("userid");
             String ftype = r.p("ftype", ""), fid = r.p("fid", "");
-            if (!isRead(st, uid, ftype, fid))
-                st.table("reads").add(map("userid", uid, "ftype", ftype, "fid", fid));
+            markRead(st, uid, ftype, fid);
             return ok("");
         });
 
@@ -74,6 +73,11 @@ public class AbaseApi implements Api {
         for (Map<String, Object> m : st.filter("reads", "userid", userid))
             if (ftype.equals(String.valueOf(m.get("ftype")))) ids.add(String.valueOf(m.get("fid")));
         return ids;
+    }
+
+    /** Adds the user's read mark of ftype and fid unless there is one. */
+    static void markRead(Store st, Object userid, String ftype, Object fid) {
+        if (!isRead(st, userid, ftype, fid)) st.table("reads").add(map("userid", userid, "ftype", ftype, "fid", fid));
     }
 
     /** Whether the user (by userid) has marked item fid of kind ftype read. */

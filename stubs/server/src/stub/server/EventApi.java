@@ -142,7 +142,7 @@ public class EventApi implements Api {
             String fid = r.p("fquestionnameid", "");
             st.table("surveyAnswers").add(map("userid", uid, "fquestionnameid", fid,
                     "factivityid", r.p("factivityid", ""), "fanswers", r.p("fanswers", "")));
-            if (!AbaseApi.isRead(st, uid, "40", fid)) st.table("reads").add(map("userid", uid, "ftype", "40", "fid", fid));
+            AbaseApi.markRead(st, uid, "40", fid);
             return ok("提交成功");
         });
     }

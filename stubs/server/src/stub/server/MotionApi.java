@@ -129,7 +129,7 @@ public class MotionApi implements Api {
         }
     }
 
-    private static String km(double v) {
+    static String km(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 }

@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's own server (test stub, not production code).
 package stub.server;
 
+import static stub.server.MotionApi.km;
 import static stub.server.StubServer.map;
 import static stub.server.StubServer.slice;
 
@@ -17,7 +18,6 @@ import java.util.function.Function;
  * ("sportsActions") and the person and unit rankings, all computed from the stored runs (table
  * "runs", filled by the exercise area's upload, see MotionApi: userid, FMOVTYPE 1 walk/2 run/3 ride,
  * FTOTALMILEAGE km, FTIME minutes, FSTATUS 0 = not counted, FSTARTTIME, FRULEID = the challenge).
- * Run keys are read in lower or upper case.
  */
 public class MotionStatApi implements Api {
     @Override
@@ -28,11 +28,11 @@ public class MotionStatApi implements Api {
             String today = LocalDate.now().toString();
             double km = 0, minutes = 0, todayKm = 0;
             int count = 0;
-            for (Map<String, Object> run : runs(st, "fmovtype", r.p("ftype", "2"))) {
+            for (Map<String, Object> run : runs(st, "FMOVTYPE", r.p("ftype", "2"))) {
                 if (!v(run, "userid").equals(r.user.get("userid"))) continue;
-                km += num(run, "ftotalmileage");
-                minutes += num(run, "ftime");
-                if (v(run, "fstarttime").startsWith(today)) todayKm += num(run, "ftotalmileage");
+                km += num(run, "FTOTALMILEAGE");
+                minutes += num(run, "FTIME");
+                if (v(run, "FSTARTTIME").startsWith(today)) todayKm += num(run, "FTOTALMILEAGE");
                 count++;
             }
             return map("success", "true", "msg", "", "FUID", r.user.get("userid"), "FUNAME", r.user.get("name"),
@@ -42,7 +42,7 @@ public class MotionStatApi implements Api {
         s.on("MotionStatAPI/GetActivityList", r -> {
             List<Map<String, Object>> out = new ArrayList<>();
             for (Map<String, Object> a : st.table("sportsActions")) {
-                Map<String, Double> people = sums(runs(st, "fruleid", a.get("FEVEID")), run -> v(run, "userid"));
+                Map<String, Double> people = sums(runs(st, "FRULEID", a.get("FEVEID")), run -> v(run, "userid"));
                 Map<String, Object> row = Store.copy(a);
                 row.put("FLC", km(people.values().stream().mapToDouble(Double::doubleValue).sum()));
                 row.put("FRS", String.valueOf(people.size()));
@@ -52,7 +52,7 @@ public class MotionStatApi implements Api {
         });
 
         s.on("MotionStatAPI/GetPersonInActivitySort", r -> {
-            Map<String, Double> people = sums(runs(st, "fruleid", r.p("activityid")), run -> v(run, "userid"));
+            Map<String, Double> people = sums(runs(st, "FRULEID", r.p("activityid")), run -> v(run, "userid"));
             double total = people.values().stream().mapToDouble(Double::doubleValue).sum();
             List<Map<String, Object>> rows = new ArrayList<>();
             String mySort = "-";
@@ -70,8 +70,8 @@ public class MotionStatApi implements Api {
                     "PersonSort", slice(rows, r.i("curpage", 1), r.i("pagesize", 50))));
         });
 
-        s.on("MotionStatAPI/GetActivityUnitSort", r -> unitSort(st, runs(st, "fruleid", r.p("activityid")), r));
-        s.on("MotionStatAPI/GetUnitSort", r -> unitSort(st, runs(st, "fmovtype", r.p("ftype", "2")), r));
+        s.on("MotionStatAPI/GetActivityUnitSort", r -> unitSort(st, runs(st, "FRULEID", r.p("activityid")), r));
+        s.on("MotionStatAPI/GetUnitSort", r -> unitSort(st, runs(st, "FMOVTYPE", r.p("ftype", "2")), r));
     }
 
     /** Units by distance: FSCORE is one point per whole km. */
@@ -88,14 +88,14 @@ public class MotionStatApi implements Api {
     private static List<Map<String, Object>> runs(Store st, String key, Object value) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> run : st.table("runs"))
-            if (!v(run, "fstatus").equals("0") && v(run, key).equals(String.valueOf(value))) out.add(run);
+            if (!v(run, "FSTATUS").equals("0") && v(run, key).equals(String.valueOf(value))) out.add(run);
         return out;
     }
 
     /** Distance summed per group, largest first. */
     private static Map<String, Double> sums(List<Map<String, Object>> runs, Function<Map<String, Object>, String> group) {
         Map<String, Double> sums = new LinkedHashMap<>();
-        for (Map<String, Object> run : runs) sums.merge(group.apply(run), num(run, "ftotalmileage"), Double::sum);
+        for (Map<String, Object> run : runs) sums.merge(group.apply(run), num(run, "FTOTALMILEAGE"), Double::sum);
         Map<String, Double> sorted = new LinkedHashMap<>();
         sums.entrySet().stream().sorted(Map.Entry.<String, Double>comparingByValue().reversed())
                 .forEach(e -> sorted.put(e.getKey(), e.getValue()));
@@ -103,16 +103,12 @@ public class MotionStatApi implements Api {
     }
 
     private static String v(Map<String, Object> run, String key) {
-        Object o = run.containsKey(key) ? run.get(key) : run.get(key.toUpperCase());
+        Object o = run.get(key);
         return o == null ? "" : String.valueOf(o);
     }
 
     private static double num(Map<String, Object> run, String key) {
         String s = v(run, key);
         return s.isEmpty() ? 0 : Double.parseDouble(s);
-    }
-
-    private static String km(double km) {
-        return String.format(Locale.ROOT, "%.2f", km);
     }
 }
