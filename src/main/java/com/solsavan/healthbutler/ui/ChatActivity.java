@@ -154,9 +154,13 @@ public class ChatActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 群已解散
-		if (requestCode == REQUEST_CODE_GROUP_DETAIL && resultCode == RESULT_OK) {
-			finish();
+		if (requestCode == REQUEST_CODE_GROUP_DETAIL) {
+			// 群已解散则关闭，否则（如已清空聊天记录）重新加载
+			if (resultCode == RESULT_OK) {
+				finish();
+			} else {
+				refresh(null);
+			}
 		}
 	}
 

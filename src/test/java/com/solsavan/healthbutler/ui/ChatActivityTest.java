@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 
@@ -50,15 +52,23 @@ public class ChatActivityTest {
 	@Test
 	public void friendsExchangeAMessageAndEachSeesIt() {
 		TestServer.loginChat("001");
+		// more messages than fit on the screen: it shows the newest, on opening and after sending
+		for (int i = 0; i < 20; i++) {
+			TestServer.get().store().table("chatmessages").add(Map.of("uid", "u001", "conversation", "u002", "from", "u002", "msg", "第" + i + "条"));
+		}
 		ChatActivity mine = open(ChatActivity.class, new Intent().putExtra("userId", "u002"));
+		ListView list = mine.findViewById(R.id.list);
+		row(mine, "小张", "第19条");
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		row(mine, "小张", "明天一起跑步吗");
 		((EditText) mine.findViewById(R.id.edit)).setText("下午去游泳吗");
 		mine.findViewById(R.id.send).performClick();
 		row(mine, "体验者", "下午去游泳吗");
+		waitUntil(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 
 		TestServer.loginChat("zhangsan");
 		row(open(ChatActivity.class, new Intent().putExtra("userId", "u001")), "体验者", "下午去游泳吗");
-		TestServer.get().store().table("chatmessages").removeIf(m -> "下午去游泳吗".equals(m.get("msg")));
+		TestServer.get().store().table("chatmessages").removeIf(m -> "下午去游泳吗".equals(m.get("msg")) || ((String) m.get("msg")).matches("第\\d+条"));
 	}
 
 	@Test

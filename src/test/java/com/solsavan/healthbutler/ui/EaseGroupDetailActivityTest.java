@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.solsavan.healthbutler.R;
@@ -140,11 +141,18 @@ public class EaseGroupDetailActivityTest {
 	}
 
 	@Test
-	public void clearingTheHistoryEmptiesIt() {
-		EaseGroupDetailActivity d = detailOf("20001");
+	public void clearingTheHistoryEmptiesTheChatForThisMemberOnly() {
+		ChatActivity chat = chat(ChatScreens.groups().get(), "20001");
+		ListView list = chat.findViewById(R.id.list);
+		waitUntil(() -> list.getAdapter().getCount() == 2);
+		EaseGroupDetailActivity d = detail(chat);
 		d.findViewById(R.id.clear_all_history).performClick();
 		assertEquals("聊天记录已清空", ShadowToast.getTextOfLatestToast());
-		assertTrue(TestServer.get().store().filter("chatmessages", "conversation", "hx20001").isEmpty());
+		d.back(null);
+		answer(d, chat, d.getIntent());
+		waitUntil(() -> list.getAdapter().getCount() == 0);
+		assertEquals(List.of("u002", "u002"), TestServer.get().store().filter("chatmessages", "conversation", "hx20001")
+				.stream().map(m -> m.get("uid")).toList());
 	}
 
 	@Test
