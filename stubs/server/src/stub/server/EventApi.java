@@ -147,9 +147,11 @@ public class EventApi implements Api {
         });
     }
 
-    /** The caller's answers to the survey, or null. */
+    /** The caller's answers to the survey, or null; for the event of "factivityid" when one is given. */
     private static Map<String, Object> answered(Store st, Req r, Object fid) {
-        return AbaseApi.row(st, "surveyAnswers", "userid", r.user.get("userid"), "fquestionnameid", fid);
+        String event = r.p("factivityid");
+        return event == null ? AbaseApi.row(st, "surveyAnswers", "userid", r.user.get("userid"), "fquestionnameid", fid)
+                : AbaseApi.row(st, "surveyAnswers", "userid", r.user.get("userid"), "fquestionnameid", fid, "factivityid", event);
     }
 
     /** A seed path "/files/..." becomes a full address of this server. */

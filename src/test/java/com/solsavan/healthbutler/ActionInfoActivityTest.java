@@ -211,15 +211,18 @@ public class ActionInfoActivityTest {
 		ActionInfoActivity a = openDetail(2, "岳麓山登山");
 		waitUntil(() -> a.findViewById(R.id.btn_question).getVisibility() == View.VISIBLE);
 		try {
+			// the same survey answered for another event leaves this one's open
+			store.table("surveyAnswers").add(Map.of("userid", "001", "fquestionnameid", "sv1", "factivityid", "ev1", "fanswers", "A.满意,A.每月"));
 			DoAnswerActivity answer = openSurvey(a);
+			assertEquals(View.VISIBLE, answer.findViewById(R.id.btn_submit).getVisibility());
 			assertEquals("请对本次登山活动做出评价。", text(answer, R.id.tv_explain));
 			answer(answer, 1);
 			assertEquals("请回答第2题", ShadowToast.getTextOfLatestToast());
 			answer(answer, 1, 2);
 			waitUntil(answer::isFinishing);
 			assertTrue(ShadowToast.showedToast("提交成功"));
-			Map<String, Object> row = AbaseApi.row(store, "surveyAnswers", "userid", "001", "fquestionnameid", "sv1");
-			assertEquals("ev2 B.一般,C.每年", row.get("factivityid") + " " + row.get("fanswers"));
+			Map<String, Object> row = AbaseApi.row(store, "surveyAnswers", "userid", "001", "fquestionnameid", "sv1", "factivityid", "ev2");
+			assertEquals("B.一般,C.每年", row.get("fanswers"));
 
 			DoAnswerActivity done = openSurvey(a);
 			RadioButton picked = (RadioButton) ((ViewGroup) ((ViewGroup) done.findViewById(R.id.ll_questions)).getChildAt(0)).getChildAt(2);
