@@ -27,7 +27,7 @@ import org.codehaus.jackson.map.ObjectMapper;
  * /api (type+method), /motion (type+action), /weather, /aqi, /files/...
  */
 public class StubServer {
-    /** A handler returns a Map/List (sent as JSON) or a String (sent as is). */
+    /** A handler returns a Map/List (sent as JSON), a String (sent as is) or an Integer (that HTTP status, no body). */
     @FunctionalInterface
     public interface Handler {
         Object handle(Req r) throws Exception;
@@ -101,9 +101,9 @@ public class StubServer {
         pool.shutdownNow();
     }
 
-    /** Registers a handler that needs a valid authtoken (key "type/method", "weather", ...). */
-    public void on(String key, Handler h) {
-        handlers.put(key, h);
+    /** Registers a handler that needs a valid authtoken (key "type/method", "weather", ...); returns the one it replaces. */
+    public Handler on(String key, Handler h) {
+        return handlers.put(key, h);
     }
 
     /** Registers a handler callable without a token (login and the like). */
@@ -147,7 +147,8 @@ public class StubServer {
         synchronized (store) {
             out = dispatch(key, r, apiStyle);
         }
-        if (out instanceof String str) send(ex, 200, "application/json;charset=utf-8", str.getBytes("UTF-8"));
+        if (out instanceof Integer status) send(ex, status, "text/plain;charset=utf-8", new byte[0]);
+        else if (out instanceof String str) send(ex, 200, "application/json;charset=utf-8", str.getBytes("UTF-8"));
         else send(ex, 200, "application/json;charset=utf-8", JSON.writeValueAsBytes(out));
     }
 

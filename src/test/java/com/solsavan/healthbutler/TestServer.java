@@ -64,6 +64,16 @@ public class TestServer {
 		}
 	}
 
+	/** Runs body while the server answers key ("type/method") with HTTP 500, as a failing network or server does. */
+	public static void failing(String key, Runnable body) {
+		StubServer.Handler old = get().on(key, r -> 500);
+		try {
+			body.run();
+		} finally {
+			get().on(key, old);
+		}
+	}
+
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
 	public static void waitUntil(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
