@@ -416,6 +416,8 @@ public class LoginActivity extends IBaseActivity {
 		editor.putString("userName", userName);
 		if (zddl_cb.isChecked()) {
 			editor.putString("pwd", pwd);
+		} else {
+			editor.remove("pwd");
 		}
 		editor.putString("userToken", userToken);
 		editor.putString("chatuid", AppContext.getInstance().getChatUid());

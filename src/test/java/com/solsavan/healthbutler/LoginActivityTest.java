@@ -71,6 +71,10 @@ public class LoginActivityTest {
 		LoginActivity again = open();
 		assertEquals("zhangsan", ((EditText) again.findViewById(R.id.userName_et)).getText().toString());
 		assertEquals("888888", ((EditText) again.findViewById(R.id.password_et)).getText().toString());
+
+		again.findViewById(R.id.login_bnt).performClick();
+		awaitStarted(again);
+		assertEquals("", ((EditText) open().findViewById(R.id.password_et)).getText().toString());
 	}
 
 	@Test
