@@ -42,8 +42,8 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
     private ReLoginDialog reLoginDialog;
     /**
      * 1-based page number. It is raised before an append request and lowered again when that
-     * request returns no rows, a non-success reply or unparsable JSON, so it points back at the
-     * last page that held data.
+     * request fails or returns no rows, a non-success reply or unparsable JSON, so it points back
+     * at the last page that held data.
      */
     private int page = 1;
 
@@ -80,16 +80,16 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
     }
 
     /**
-     * The "page" parameter hides the field of the same name. It is sent as "pagemax", with a fixed
-     * page size of "pagecount" 20.
+     * The "page" parameter hides the field of the same name. An append sends it as "pagemax", with
+     * a page size of "pagecount" 20; a reload asks for pages 1 to page at once.
      */
     private void getHealthRiskAssessmentData(int page, final boolean isAdd) {
         RequestParams params = new RequestParams();
         params.put("authtoken", MainActivity.userToken);
         params.put("method", "myriskassessmentlist");
         params.put("type", "myreport");
-        params.put("pagemax", page);
-        params.put("pagecount", "20");
+        params.put("pagemax", isAdd ? page : 1);
+        params.put("pagecount", String.valueOf(isAdd ? 20 : 20 * page));
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -102,6 +102,9 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                if (isAdd) {
+                    HealthRiskAssessmentActivity.this.page--;
+                }
                 pullToRefreshView.onHeaderRefreshComplete();
                 pullToRefreshView.onFooterRefreshComplete();
                 Tool.DisplayToast_Long(context, getString(R.string.error_service));
@@ -187,8 +190,8 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
                 parseSubmitRedPiont(new String(responseBody));
-                // Reloads the current page number without appending, so after the read mark the
-                // list holds only that page's rows with fresh read state.
+                // Reloads every page loaded so far without appending, so after the read mark the
+                // list holds the same rows with fresh read state.
                 getHealthRiskAssessmentData(page,false);
             }
 
@@ -212,8 +215,7 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        // Raised before the request. The parser lowers it again if that page turns out empty or
-        // fails.
+        // Raised before the request. It is lowered again if that page turns out empty or fails.
         page++;
         getHealthRiskAssessmentData(page, true);
     }

@@ -43,7 +43,8 @@ public class PhysicalTestReportActivity extends BaseActivity implements View.OnC
 	private PullToRefreshView pullToRefreshView;
 	/**
 	 * 1-based page number sent as "pagemax". A load-more request raises it first, and it is
-	 * lowered again when that page brings no rows, an error reply or unparsable JSON.
+	 * lowered again when that request fails or its page brings no rows, an error reply or
+	 * unparsable JSON.
 	 */
 	private int page = 1;
 	
@@ -96,15 +97,15 @@ public class PhysicalTestReportActivity extends BaseActivity implements View.OnC
 	 * 获取体检报告数据
 	 */
 	private void getPhysicalTestReportData(int page, final boolean isAdd){
-		// Fetches one page of 20 reports. When isAdd is true the rows are appended, and when it is
-		// false they replace the list.
+		// Fetches one page of 20 reports and appends it when isAdd is true. When it is false, pages
+		// 1 to page come in one request and replace the list.
 		RequestParams params = new RequestParams();
 		params.put("authtoken", MainActivity.userToken);
 		params.put("method", "myphysicaltestlist");
 		params.put("type", "myreport");
-		params.put("pagemax", page);
-		// Fixed page size. Page 3 therefore covers rows 41 to 60.
-		params.put("pagecount", "20");
+		params.put("pagemax", isAdd ? page : 1);
+		// Page 3 of an append covers rows 41 to 60; a reload at page 3 covers rows 1 to 60.
+		params.put("pagecount", String.valueOf(isAdd ? 20 : 20 * page));
 		
 		HttpUtil.get(params, new AsyncHttpResponseHandler(){
 			@Override
@@ -120,6 +121,9 @@ public class PhysicalTestReportActivity extends BaseActivity implements View.OnC
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if(isAdd){
+					PhysicalTestReportActivity.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				
@@ -228,7 +232,7 @@ public class PhysicalTestReportActivity extends BaseActivity implements View.OnC
 	public void onFooterRefresh(PullToRefreshView view) {
 		// 上拉加载
 		page++;
-		// The page is raised before the request, and parsing rolls it back if nothing new arrives.
+		// The page is raised before the request, and it is rolled back if nothing new arrives.
 		getPhysicalTestReportData(page, true);
 	}
 
@@ -275,7 +279,7 @@ public class PhysicalTestReportActivity extends BaseActivity implements View.OnC
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The reload uses the current page with isAdd false, so it replaces the list with
-				// that single page. With page 3 loaded, only rows 41 to 60 remain.
+				// pages 1 to page. With page 3 loaded, rows 1 to 60 remain.
 				parseSubmitRedPiont(new String(responseBody));
 				// 重新加载体测报告列表(为了更新列表中的红点)
 				getPhysicalTestReportData(page, false);

@@ -42,7 +42,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
 	private PullToRefreshView pullToRefreshView;
 	/**
 	 * 1-based page sent as "pagemax". It is raised before a load-more request and lowered again
-	 * when that page yields nothing or fails to parse.
+	 * when that request fails or its page yields nothing or fails to parse.
 	 */
 	private int page = 1;
 	
@@ -114,6 +114,9 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
 			
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+				if(isAdd){
+					PlanActivity.this.page--;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				
@@ -222,7 +225,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
 	public void onFooterRefresh(PullToRefreshView view) {
 		// 上拉加载
 		page++;
-		// The page is raised before the request, and parsing rolls it back when nothing new
+		// The page is raised before the request, and it is rolled back when nothing new
 		// arrives.
 		getData(page, true);
 	}

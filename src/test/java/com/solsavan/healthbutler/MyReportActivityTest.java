@@ -1,5 +1,6 @@
 package com.solsavan.healthbutler;
 
+import static com.solsavan.healthbutler.PlanActivityTest.pullAt;
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.solsavan.healthbutler.entity.PhysicalTestReport;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyReportActivityTest {
@@ -119,5 +127,40 @@ public class MyReportActivityTest {
 				&& list.getChildAt(1).findViewById(R.id.view_report_red_point).getVisibility() == View.GONE);
 
 		report(c.pause().resume(), R.id.tv_physical_count, "1");
+	}
+
+	@Test
+	public void aFailedPullIsAskedAgainAndAReadMarkKeepsEveryLoadedRow() {
+		List<Map<String, Object>> risks = TestServer.get().store().table("riskreports"), tests = TestServer.get().store().table("physicaltests");
+		List<Map<String, Object>> addedRisks = new ArrayList<>(), addedTests = new ArrayList<>();
+		for (int i = 1; i <= 21; i++) {
+			addedRisks.add(StubServer.map("id", "r" + i, "userid", "001", "file", "reports/hra-1.pdf", "jf", "70", "cssj", "2015-01-01", "dj", "低风险"));
+			addedTests.add(StubServer.map("personid", "001", "pc", "t" + i, "jddbms", "", "standard", "", "dbms", "", "cssj", "2015-01-01"));
+		}
+		risks.addAll(addedRisks);
+		tests.addAll(addedTests);
+		try {
+			TestServer.login("001");
+			HealthRiskAssessmentActivity hra = open(HealthRiskAssessmentActivity.class, null);
+			ListView list = hra.findViewById(R.id.listView);
+			waitUntil(() -> list.getCount() == 20);
+			TestServer.failing("myreport/myriskassessmentlist", () -> {
+				pullAt(hra, list, false);
+				waitUntil(() -> hra.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
+			});
+			pullAt(hra, list, false);
+			waitUntil(() -> list.getCount() == 23);
+
+			PhysicalTestReportActivity ptr = open(PhysicalTestReportActivity.class, null);
+			ListView rows = ptr.findViewById(R.id.listView);
+			waitUntil(() -> rows.getCount() == 20);
+			pullAt(ptr, rows, false);
+			waitUntil(() -> rows.getCount() == 23);
+			rows.performItemClick(null, 22, 22);
+			waitUntil(() -> rows.getCount() == 23 && "1".equals(((PhysicalTestReport) rows.getItemAtPosition(22)).getReaded()));
+		} finally {
+			risks.removeAll(addedRisks);
+			tests.removeAll(addedTests);
+		}
 	}
 }

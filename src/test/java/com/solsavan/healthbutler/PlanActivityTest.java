@@ -58,6 +58,10 @@ public class PlanActivityTest {
 			PlanActivity a = open(PlanActivity.class, person(R.id.row_plan));
 			ListView list = a.findViewById(R.id.listView);
 			waitUntil(() -> list.getCount() == 20);
+			TestServer.failing("inter/Interplaninterlist", () -> {
+				pullAt(a, list, false);
+				waitUntil(() -> a.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
+			});
 			pullAt(a, list, false);
 			waitUntil(() -> list.getCount() == 25);
 			pullAt(a, list, false);
