@@ -14,11 +14,14 @@ import android.widget.ListView;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import stub.server.StubServer;
 
@@ -55,10 +58,31 @@ public class FamilyMembersActivityTest {
 			assertEquals("该成员还未审核", text(pending, R.id.tv_familyAuditdate));
 			assertEquals(a.getColor(R.color.red), badge(pending));
 
+			TestServer.failing("family/getmyrelationlist", () -> {
+				pullAt(a, list, false);
+				waitUntil(() -> a.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
+			});
 			pullAt(a, list, false);
 			waitUntil(() -> list.getCount() == 21);
 		} finally {
 			members.removeAll(added);
+		}
+	}
+
+	@Test
+	public void leavingBeforeTheListFailsDoesNotCrash() {
+		CountDownLatch left = new CountDownLatch(1);
+		StubServer.Handler old = TestServer.get().on("family/getmyrelationlist", r -> {
+			left.await();
+			return 500;
+		});
+		try {
+			TestServer.login("001");
+			Robolectric.buildActivity(FamilyMembersActivity.class).setup().pause().stop().destroy();
+			left.countDown();
+			waitUntil(() -> "服务器连接失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			TestServer.get().on("family/getmyrelationlist", old);
 		}
 	}
 }

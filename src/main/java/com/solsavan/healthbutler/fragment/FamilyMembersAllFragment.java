@@ -37,7 +37,7 @@ public class FamilyMembersAllFragment extends BaseFragment implements PullToRefr
     private FamilyMemberAdapter fmAdapter;
     /**
      * The page number is 1-based. It is moved forward before a footer request and moved back when
-     * that request yields nothing.
+     * that request fails or yields nothing.
      */
     private int page = 1;
     /** 上下拉刷新 */
@@ -106,9 +106,12 @@ public class FamilyMembersAllFragment extends BaseFragment implements PullToRefr
 
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+                if(isAdd){
+                    FamilyMembersAllFragment.this.page--;
+                }
                 pullToRefreshView.onHeaderRefreshComplete();
                 pullToRefreshView.onFooterRefreshComplete();
-                Tool.DisplayToast_Long(context, FamilyMembersAllFragment.this.getString(R.string.error_service));
+                Tool.DisplayToast_Long(context, context.getString(R.string.error_service));
             }
         });
     }
@@ -155,7 +158,7 @@ public class FamilyMembersAllFragment extends BaseFragment implements PullToRefr
                         // comes back empty, page returns to 2 and the next pull asks for 3 again.
                         this.page--;
                     }
-                    Tool.DisplayToast_Long(context, this.getString(R.string.no_more_data));
+                    Tool.DisplayToast_Long(context, context.getString(R.string.no_more_data));
                 }
             }else {
                 if(isAdd){
@@ -167,7 +170,7 @@ public class FamilyMembersAllFragment extends BaseFragment implements PullToRefr
             if(isAdd){
                 this.page--;
             }
-            Tool.DisplayToast_Long(context, this.getString(R.string.error_service));
+            Tool.DisplayToast_Long(context, context.getString(R.string.error_service));
             e.printStackTrace();
         }
     }
