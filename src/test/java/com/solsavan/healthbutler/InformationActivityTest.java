@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
 
 import stub.server.AbaseApi;
 import stub.server.Store;
@@ -90,6 +93,11 @@ public class InformationActivityTest {
 		assertEquals(20, news.getAdapter().getCount());
 		assertEquals("春季运动会报名开始", text(row(news, 0), R.id.tv_title));
 
+		ViewGroup frame = (ViewGroup) news.getParent().getParent().getParent();
+		TestServer.failing("info/infolist", () -> {
+			pull(news, false);
+			waitUntil(() -> frame.getChildAt(frame.getChildCount() - 1).getVisibility() == View.GONE);
+		});
 		pull(news, false);
 		waitUntil(() -> news.getAdapter().getCount() == 21);
 		assertEquals("新春健步走活动启动", text(row(news, 20), R.id.tv_title));
@@ -101,6 +109,19 @@ public class InformationActivityTest {
 
 		ListView health = openTab(root, 1);
 		assertEquals("春季养生从睡眠开始", text(row(health, 0), R.id.tv_title));
+	}
+
+	@Test
+	public void aFirstItemWithAnImageShowsItOnTop() {
+		Map<String, Object> first = TestServer.get().store().find("infos", "xxid", "y01");
+		first.put("ftp", TestServer.get().baseUrl() + "files/news/1.png");
+		try {
+			InformationActivity a = Robolectric.buildActivity(InformationActivity.class).setup().get();
+			View top = ((View) openTab(a.getWindow().getDecorView(), 1).getParent()).findViewById(R.id.img_top);
+			waitUntil(() -> top.getVisibility() == View.VISIBLE && ((ImageView) top).getDrawable() != null);
+		} finally {
+			first.put("ftp", "");
+		}
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class InformationFragment extends BaseFragment implements
 	private InformationAdapter informationAdapter;
 	/**
 	 * 1-based page number, sent as "pagemax". A footer pull advances it before the request, and
-	 * parseGetInformation steps it back when that request brings nothing.
+	 * it is stepped back when that request fails or brings nothing.
 	 */
 	private int page = 1;
 	private PullToRefreshView pullToRefreshView;
@@ -165,7 +165,10 @@ public class InformationFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				// A failure only stops the indicators. No message is shown.
+				// A failure stops the indicators and steps back an append. No message is shown.
+				if (isAdd) {
+					InformationFragment.this.page -= 1;
+				}
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 			}
@@ -231,9 +234,9 @@ public class InformationFragment extends BaseFragment implements
 						informations.add(information);
 					}
 
-					if (informations.get(0).getImgTop().trim() != ""
+					if (!informations.get(0).getImgTop().trim().equals("")
 							&& informations.get(0).getImgTop().trim() != null) {// 加载顶部广告图
-						imgTop.setVisibility(View.GONE);
+						imgTop.setVisibility(View.VISIBLE);
 						Log.e(TAG, "url="
 								+ informations.get(0).getImgTop().trim());
 						Tool.displayImage(context, informations.get(0)
@@ -255,7 +258,7 @@ public class InformationFragment extends BaseFragment implements
 						imgTop.setVisibility(View.GONE);
 					}
 					Tool.DisplayToast_Long(context,
-							getString(R.string.no_more_data));
+							context.getString(R.string.no_more_data));
 				}
 			} else {
 				// Same rollback when success is not "true", with the server's msg shown.
@@ -281,8 +284,7 @@ public class InformationFragment extends BaseFragment implements
 	public void onFooterRefresh(PullToRefreshView view) {
 		switch (view.getId()) {
 		case R.id.pullToRefreshView:
-			// page is advanced before the request. The parser undoes it on an empty or failed
-			// page.
+			// page is advanced before the request. It is undone on an empty or failed page.
 			page++;
 			getInformation(page, true);
 			break;
@@ -407,7 +409,7 @@ public class InformationFragment extends BaseFragment implements
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3) {
-				Tool.DisplayToast_Long(context, getString(R.string.error_service));
+				Tool.DisplayToast_Long(context, context.getString(R.string.error_service));
 			}
 
 		});
@@ -424,7 +426,7 @@ public class InformationFragment extends BaseFragment implements
 		try {
 			new JSONObject(str.trim());
 		} catch (JSONException e) {
-			Tool.DisplayToast_Long(context, getString(R.string.error_service));
+			Tool.DisplayToast_Long(context, context.getString(R.string.error_service));
 			e.printStackTrace();
 		}
 	}

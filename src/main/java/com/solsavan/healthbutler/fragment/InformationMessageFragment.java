@@ -156,7 +156,7 @@ public class InformationMessageFragment extends BaseFragment implements View.OnC
 					Log.e(TAG, "pager:"+pager);
 					// The adapter takes its count from tabCodes but its pages from fragments, so
 					// both lists must keep the same length.
-					MyPagerAdapter myPagerAdapter=new MyPagerAdapter(getFragmentManager(), tabCodes);
+					MyPagerAdapter myPagerAdapter=new MyPagerAdapter(getChildFragmentManager(), tabCodes);
 					myPagerAdapter.setmFragments(fragments);
 					pager.setAdapter(myPagerAdapter);
 					tabs.setViewPager(pager);
