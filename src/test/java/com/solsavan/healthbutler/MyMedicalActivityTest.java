@@ -50,6 +50,14 @@ public class MyMedicalActivityTest {
 		waitUntil(() -> box(dates, 0).isChecked());
 		assertFalse(box(dates, 1).isChecked());
 
+		// another record screen starts the shared ticks afresh; a tick here still takes
+		TestServer.failing("tjyy/HospitaldesDateList", () -> {
+			open(MyMedicalActivity.class, null);
+			waitUntil(() -> a.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
+		});
+		box(dates, 1).performClick();
+		waitUntil(() -> box(dates, 1).isChecked() && !box(dates, 0).isChecked());
+
 		a.findViewById(R.id.btn_history_exam).performClick();
 		assertEquals(HistoryExamActivity.class.getName(), started(a).getComponent().getClassName());
 	}

@@ -98,7 +98,7 @@ public class DateExamAdapter extends BaseAdapter{
 				public void onClick(View v) {
 
 					// 重新设置Map集合
-					boolean isCheck = isSelected.get(position) ? false : true;
+					boolean isCheck = Boolean.TRUE.equals(isSelected.get(position)) ? false : true;
 
 					for (Integer p : isSelected.keySet()) {
 						isSelected.put(p, false);

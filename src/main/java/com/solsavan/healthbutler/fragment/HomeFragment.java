@@ -572,11 +572,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             if (success.equals("true")) {
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                 if (jsonArray.length() > 0) {
-                    String riskAssessmentRedCount = null;//风险评估
-                    String fitnessAssessmentCount = null;//健身效能
-                    String physicalTestReportCount = null;//我的体检报告
-                    String asanasPostureCount = null;//体式体位
-                    String bmiCount = null;//BMI
+                    String riskAssessmentRedCount = "0";//风险评估
+                    String fitnessAssessmentCount = "0";//健身效能
+                    String physicalTestReportCount = "0";//我的体检报告
+                    String asanasPostureCount = "0";//体式体位
+                    String bmiCount = "0";//BMI
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject redPointObject = jsonArray.getJSONObject(i);
@@ -1055,7 +1055,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Tool.DisplayToast_Long(context, getString(R.string.error_service));
+                Tool.DisplayToast_Long(context, context.getString(R.string.error_service));
             }
         });
     }

@@ -162,6 +162,18 @@ public class HomeFragmentTest {
 	}
 
 	@Test
+	public void aReportCodeLeftOutOfTheRedCountsCountsAsNone() {
+		final StubServer.Handler[] counts = new StubServer.Handler[1];
+		counts[0] = TestServer.get().on("abase/redcount", r -> {
+			Map<?, ?> reply = (Map<?, ?>) counts[0].handle(r);
+			((List<?>) reply.get("data")).removeIf(c -> "605".equals(((Map<?, ?>) c).get("code")));
+			return reply;
+		});
+		undo.add(() -> TestServer.get().on("abase/redcount", counts[0]));
+		assertEquals(badge(reports()), text(start(), R.id.tv_report_red_point_count));
+	}
+
+	@Test
 	public void adsTurnAndOpenTheirLinksOrTheDefaultImageShows() {
 		List<Map<String, Object>> ads = store().table(HomeApi.ADVERTS);
 		final List<Map<String, Object>> seeded = new ArrayList<>(ads);
