@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import stub.server.StubServer;
 
@@ -62,9 +63,20 @@ public class TeamRankActivity2Test {
 
 	/** Drags the list down far enough to refresh. */
 	public static void pullDown(View root) {
+		drag(root, 10, 60, 80, 1000);
+	}
+
+	/** Scrolls the list to its end and drags it up far enough to load more. */
+	private static void pullUp(View root) {
+		ListView list = ((PullToRefreshListView) root.findViewById(R.id.rank_pullrlistv)).getRefreshableView();
+		list.setSelection(list.getCount() - 2);
+		waitUntil(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
+		drag(root, 300, 250, 230, -700);
+	}
+
+	private static void drag(View root, float... ys) {
 		View list = root.findViewById(R.id.rank_pullrlistv);
 		long t = SystemClock.uptimeMillis();
-		float[] ys = {10, 60, 80, 1000};
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, ys[0], 0));
 		for (int i = 1; i < ys.length; i++) {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, ys[i], 0));
@@ -94,6 +106,37 @@ public class TeamRankActivity2Test {
 
 		a.findViewById(R.id.previous_ly).performClick();
 		waitUntil(() -> rows(root).get(0).startsWith("长沙市公安局 "));
+
+		for (String unit : new String[]{"长沙市公安局交警支队 ", "交警支队一大队 ", "交警支队一大队 "}) {
+			a.findViewById(R.id.next_ly).performClick();
+			waitUntil(() -> rows(root).get(0).startsWith(unit));
+		}
+		assertEquals(3, AppContext.curRank);
+	}
+
+	@Test
+	public void pullingUpAfterARefreshLoadsTheNextPage() {
+		List<Map<String, Object>> units = TestServer.get().store().table("units"), added = new ArrayList<>();
+		for (int i = 1; i <= 15; i++) {
+			added.add(StubServer.map("fdwid", "T" + i, "fname", "单位" + i, "parent", "", "rank", 1));
+		}
+		units.addAll(added);
+		try {
+			TeamRankActivity2 a = Robolectric.buildActivity(TeamRankActivity2.class).setup().get();
+			View root = a.findViewById(R.id.rank_content);
+			ListView list = ((PullToRefreshListView) root.findViewById(R.id.rank_pullrlistv)).getRefreshableView();
+			waitUntil(() -> rows(root).size() == 10);
+			pullUp(root);
+			waitUntil(() -> rows(root).size() == 17);
+			list.setSelection(0);
+			waitUntil(() -> list.getFirstVisiblePosition() <= 1);
+			pullDown(root);
+			waitUntil(() -> rows(root).size() == 10);
+			pullUp(root);
+			waitUntil(() -> rows(root).size() == 17);
+		} finally {
+			units.removeAll(added);
+		}
 	}
 
 	@Test

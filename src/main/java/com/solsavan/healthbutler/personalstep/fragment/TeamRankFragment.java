@@ -62,10 +62,10 @@ public class TeamRankFragment extends IBaseFragment implements
     private List<StepModel> steplist;
 
     /**
-     * This is static, so every instance shares one page counter. Only pull-up changes it; other
-     * loads request page "1" directly.
+     * The page last asked for. Pull-up raises it; the loads that request page "1" directly set it
+     * back to 1.
      */
-    private static int pageNow = 1;
+    private int pageNow = 1;
     private int curRank = 1;
 
     private TeamRankActivity2 actInstance;
@@ -123,14 +123,16 @@ public class TeamRankFragment extends IBaseFragment implements
      */
     private List<StepModel> fiterFrankData(List<TeamRankModel> templist,
                                            String filterfrank) {
-        // Returns the steps of the first model whose frank matches, or null when none match or
-        // templist is empty.
+        // Returns the steps of every model whose frank matches, page after page, or null when
+        // none match or templist is empty.
         List<StepModel> steps = null;
         for (TeamRankModel tempmodel : templist) {
             if (tempmodel != null && tempmodel.getFrank() != null
                     && tempmodel.getFrank().equals(filterfrank)) {
-                steps = tempmodel.getSteps();
-                break;
+                if (steps == null) {
+                    steps = new ArrayList<StepModel>();
+                }
+                steps.addAll(tempmodel.getSteps());
             }
         }
         return steps;
@@ -177,6 +179,7 @@ public class TeamRankFragment extends IBaseFragment implements
         if (listdata != null) {
             listdata.clear();
         }
+        pageNow = 1;
         getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
     }
 
@@ -317,6 +320,9 @@ public class TeamRankFragment extends IBaseFragment implements
             @Override
             public void onFailure(int statusCode, Header[] headers,
                                   byte[] responseBody, Throwable error) {
+                if (!"1".equals(pagemax)) {
+                    pageNow--;
+                }
                 if (rank_pullrlistv.isRefreshing()) {
                     rank_pullrlistv.onRefreshComplete();
                 }
@@ -367,6 +373,7 @@ public class TeamRankFragment extends IBaseFragment implements
                     if (listdata != null) {
                         listdata.clear();
                     }
+                    pageNow = 1;
                     getData(getRankStr(curRank), curdateType + "", posValue + "",
                             "1", "10");
                 } else {
@@ -374,9 +381,8 @@ public class TeamRankFragment extends IBaseFragment implements
                 }
                 break;
             case R.id.next_ly:
-                // Above 3 the rank resets to 3; otherwise it rises by one. So 3 becomes 4, and a
-                // press at 4 drops it back to 3.
-                if (AppContext.curRank > 3) {
+                // The rank rises by one up to 3 and stays at 3 from there.
+                if (AppContext.curRank >= 3) {
                     AppContext.curRank = 3;
                 } else {
                     AppContext.curRank++;
@@ -385,6 +391,7 @@ public class TeamRankFragment extends IBaseFragment implements
                 if (listdata != null) {
                     listdata.clear();
                 }
+                pageNow = 1;
                 getData(getRankStr(curRank), curdateType + "", posValue + "", "1",
                         "10");
                 break;

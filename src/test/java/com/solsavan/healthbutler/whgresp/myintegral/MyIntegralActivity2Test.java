@@ -94,5 +94,11 @@ public class MyIntegralActivity2Test {
 		assertEquals(2, AppContext.integralcurRank);
 		a.findViewById(R.id.previous_ly).performClick();
 		waitUntil(() -> rows(root).get(0).startsWith("长沙市公安局 "));
+
+		for (String unit : new String[]{"长沙市公安局交警支队 ", "交警支队一大队 ", "交警支队一大队 "}) {
+			a.findViewById(R.id.next_ly).performClick();
+			waitUntil(() -> rows(root).get(0).startsWith(unit));
+		}
+		assertEquals(3, AppContext.integralcurRank);
 	}
 }

@@ -349,7 +349,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 			
 			break;
 		case R.id.next_ly:// 下一个排名等级
-			if(curRank>3){
+			if(curRank>=3){
 				curRank=3;
 			}else{
 				curRank++;
@@ -382,7 +382,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 			
 			break;
 		case R.id.next_ly:// 下一个排名等级
-			if(AppContext.integralcurRank>3){
+			if(AppContext.integralcurRank>=3){
 				AppContext.integralcurRank=3;
 			}else{
 				AppContext.integralcurRank++;
