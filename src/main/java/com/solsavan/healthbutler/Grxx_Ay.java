@@ -279,18 +279,14 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 							MainActivity.userToken));
 					String data = HttpPostServer.send("login",
 							"updatemynickname", 15, param);
-					// The nickname is also pushed through the user profile manager in the same
-					// background call. This happens even when the server call returns null or
-					// fails.
-					boolean updatenick = DemoHelper.getInstance().getUserProfileManager().updateCurrentUserNickName(newName);
 					if (data != null) {
 
 						JSONObject tempJson = new JSONObject(data);
 
-						// Success needs both the server reply and the profile manager update. If
-						// only one of them succeeds, the flag stays false and the old nickname
-						// remains on screen.
-						if ("true".equals(tempJson.getString("success")) && updatenick) {
+						// Success needs both the server reply and the profile manager update, which
+						// is made only once the server has taken the nickname. If either fails, the
+						// flag stays false and the old nickname remains on screen.
+						if ("true".equals(tempJson.getString("success")) && DemoHelper.getInstance().getUserProfileManager().updateCurrentUserNickName(newName)) {
 							isSuccess = true;
 							isUpdateNick = true;
 						}
@@ -875,7 +871,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 				if (cursor.moveToFirst()) {
 					path = cursor.getString(column_index);
 				}
-				// The cursor is returned from without being closed.
+				cursor.close();
 				return path;
 			} catch (Exception e) {
 				e.printStackTrace();
