@@ -3,6 +3,7 @@ package com.solsavan.healthbutler;
 import static com.solsavan.healthbutler.MyReportActivityTest.open;
 import static com.solsavan.healthbutler.MyReportActivityTest.person;
 import static com.solsavan.healthbutler.MyReportActivityTest.text;
+import static com.solsavan.healthbutler.PlanActivityTest.failedPull;
 import static com.solsavan.healthbutler.PlanActivityTest.pullAt;
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -58,10 +59,7 @@ public class FamilyMembersActivityTest {
 			assertEquals("该成员还未审核", text(pending, R.id.tv_familyAuditdate));
 			assertEquals(a.getColor(R.color.red), badge(pending));
 
-			TestServer.failing("family/getmyrelationlist", () -> {
-				pullAt(a, list, false);
-				waitUntil(() -> a.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
-			});
+			failedPull(a, list, "family/getmyrelationlist");
 			pullAt(a, list, false);
 			waitUntil(() -> list.getCount() == 21);
 		} finally {

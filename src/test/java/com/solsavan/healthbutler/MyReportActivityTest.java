@@ -1,5 +1,6 @@
 package com.solsavan.healthbutler;
 
+import static com.solsavan.healthbutler.PlanActivityTest.failedPull;
 import static com.solsavan.healthbutler.PlanActivityTest.pullAt;
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -144,10 +145,7 @@ public class MyReportActivityTest {
 			HealthRiskAssessmentActivity hra = open(HealthRiskAssessmentActivity.class, null);
 			ListView list = hra.findViewById(R.id.listView);
 			waitUntil(() -> list.getCount() == 20);
-			TestServer.failing("myreport/myriskassessmentlist", () -> {
-				pullAt(hra, list, false);
-				waitUntil(() -> hra.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
-			});
+			failedPull(hra, list, "myreport/myriskassessmentlist");
 			pullAt(hra, list, false);
 			waitUntil(() -> list.getCount() == 23);
 

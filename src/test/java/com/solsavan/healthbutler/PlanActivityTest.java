@@ -45,6 +45,14 @@ public class PlanActivityTest {
 		pull(a.findViewById(R.id.pullToRefreshView), down);
 	}
 
+	/** Pulls up while the server fails the list's call ("type/method") and waits for the error shown. */
+	static void failedPull(Activity a, ListView list, String key) {
+		TestServer.failing(key, () -> {
+			pullAt(a, list, false);
+			waitUntil(() -> a.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
+		});
+	}
+
 	@Test
 	public void plansLoadPageByPageAndARowShowsItsDetails() {
 		List<Map<String, Object>> plans = TestServer.get().store().table("plans"), added = new ArrayList<>();
@@ -58,10 +66,7 @@ public class PlanActivityTest {
 			PlanActivity a = open(PlanActivity.class, person(R.id.row_plan));
 			ListView list = a.findViewById(R.id.listView);
 			waitUntil(() -> list.getCount() == 20);
-			TestServer.failing("inter/Interplaninterlist", () -> {
-				pullAt(a, list, false);
-				waitUntil(() -> a.getString(R.string.error_service).equals(ShadowToast.getTextOfLatestToast()));
-			});
+			failedPull(a, list, "inter/Interplaninterlist");
 			pullAt(a, list, false);
 			waitUntil(() -> list.getCount() == 25);
 			pullAt(a, list, false);
