@@ -98,6 +98,8 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 		listView = (ListView)rootView.findViewById(R.id.listView);
 		listView.setOnItemClickListener(this);
 		pullToRefreshView = (PullToRefreshView)rootView.findViewById(R.id.pullToRefreshView);
+		pullToRefreshView.setOnHeaderRefreshListener(this);
+		pullToRefreshView.setOnFooterRefreshListener(this);
 	}
 	@Override
 	public void init() {
@@ -133,25 +135,29 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody){
 				// Both pull indicators and the dialog are closed on success and on failure alike,
 				// so whichever gesture started the request stops. A failure leaves the list
-				// unchanged.
+				// unchanged and steps a load-more page back.
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				dialog.dismiss();
 				
-				parseGetData(false, new String(responseBody));
+				parseGetData(isAdd, new String(responseBody));
 			};
 			@Override
 			public void onFailure(int statusCode, Header[] headers,byte[] responseBody, Throwable error){
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
 				dialog.dismiss();
-				
+				//如果为上拉加载，但是请求失败，则页码-1
+				if(isAdd) {
+					ActionContentVideoFragment.this.page--;
+				}
 			};
 		});
 	}
 	/**
-	 * Only "success" equal to "true" together with a non-empty "data" changes the list. A missing
-	 * key in the response or in any item throws JSONException and takes the catch path.
+	 * Only "success" equal to "true" changes the list: a non-empty "data" fills it, an empty one
+	 * empties it unless it is a load-more. A missing key in the response or in any item throws
+	 * JSONException and takes the catch path.
 	 */
 	private void parseGetData(boolean isAdd, String result){
 			
@@ -205,6 +211,9 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 					//如果为上拉加载，但是服务器未返回数据，则页码-1
 					if(isAdd) {
 						page--;
+					} else {
+						informations.clear();  // 刷新后已没有视频
+						informationAdapter.notifyDataSetChanged();
 					}
 					Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
 				}
@@ -259,10 +268,10 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 	public void onFooterRefresh(PullToRefreshView view) {
 		switch(view.getId()){
 			case R.id.pullToRefreshView :
-				// The page is increased before the request, so the stored page always equals the
-				// last page requested.
+				// The page is increased before the request and stepped back when that page brings
+				// nothing, so the stored page is the last page loaded.
 				page++;
-				getData(page,false);
+				getData(page,true);
 				break;
 			default :
 				break;
