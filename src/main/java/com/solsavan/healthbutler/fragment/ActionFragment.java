@@ -78,7 +78,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Log.e("ActionFragment", tabCode.getName() + ":" + tabCode.getId());
 		// The view is inflated afresh on every call, and init rebuilds the list and the adapter.
-		// The request then uses the current value of page.
+		// The request then starts again from the first page.
 		rootView = inflater.inflate(R.layout.fragment_action, null);
 		setGui();
 		init();
@@ -105,6 +105,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 		actionAdapter = new ActionAdapter(actions, context, Integer.parseInt(tabCode.getId()));
 		listView.setAdapter(actionAdapter);
 
+		page = 1;
 		getData(page, false);
 	}
 
@@ -135,6 +136,10 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
+				// 如果为上拉加载，但是请求失败，则页码-1
+				if (isAdd) {
+					ActionFragment.this.page--;
+				}
 			};
 		});
 	}
@@ -225,6 +230,9 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 					// 如果为上拉加载，但是服务器未返回数据，则页码-1
 					if (isAdd) {
 						page--;
+					} else {
+						actions.clear();  // 刷新后已没有活动
+						actionAdapter.notifyDataSetChanged();
 					}
 					Tool.DisplayToast_Long(context, getString(R.string.no_more_data));
 				}
@@ -300,8 +308,8 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// The footer indicator closes at once instead of waiting for the response. Pre-increment
-		// stores and requests the next page: page 2 asks for 3, and an empty or unparsable reply
-		// steps it back to 2.
+		// stores and requests the next page: page 2 asks for 3, and an empty, unparsable or failed
+		// reply steps it back to 2.
 		pullToRefreshView.onFooterRefreshComplete();
 		getData(++page, true);
 	}
