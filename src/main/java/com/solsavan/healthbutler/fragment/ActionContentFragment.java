@@ -344,9 +344,9 @@ public class ActionContentFragment extends BaseFragment implements
 			switch (tabCodeId) {
 			// 未报名
 			case 1:
-				// The points text must parse as an integer. Zero points apply straight away with
-				// no confirmation.
-				if(Integer.valueOf(tv_point_participants.getText().toString())==0){
+				// Zero points apply straight away with no confirmation. Any other text, empty
+				// included, asks first.
+				if("0".equals(tv_point_participants.getText().toString())){
 					confirmApply();
 				}else{
 					// With participation points "10" and own points "50", the message reads
@@ -382,15 +382,15 @@ public class ActionContentFragment extends BaseFragment implements
 							@Override
 							public void onRatingChanged(RatingBar ratingBar,
 									float rating, boolean fromUser) {
-								// Maps 0 to the lowest label, (0, 1.5) and (1.5, 3.5) to the next
-								// two, (3.5, 5) to the fourth, and 5 to the highest.
+								// Maps 0 to the lowest label, (0, 1.5) and [1.5, 3.5) to the next
+								// two, [3.5, 5) to the fourth, and 5 to the highest.
 								if (rating == 0) {
 									tvEvaluate.setText("非常不满意");
 								} else if (rating > 0 && rating < 1.5) {
 									tvEvaluate.setText("不满意");
-								} else if (rating > 1.5 && rating < 3.5) {
+								} else if (rating >= 1.5 && rating < 3.5) {
 									tvEvaluate.setText("一般");
-								} else if (rating > 3.5 && rating < 5) {
+								} else if (rating >= 3.5 && rating < 5) {
 									tvEvaluate.setText("满意");
 								} else if (rating == 5) {
 									tvEvaluate.setText("非常满意");
@@ -448,6 +448,7 @@ public class ActionContentFragment extends BaseFragment implements
 									Header[] headers, byte[] responseBody,
 									Throwable error) {
 								dialog.dismiss();
+								Tool.DisplayToast_Long(context, getString(R.string.error_service));
 							}
 						});
 					}
@@ -589,6 +590,7 @@ public class ActionContentFragment extends BaseFragment implements
 					 @Override 
 		             public void onFailure(int statusCode, Header[] headers ,byte[] responseBody,  Throwable error) {  
 						 waitingDialog.dismiss();
+						 Tool.DisplayToast_Long(context, getString(R.string.error_service));
 						 }
 
 				});
