@@ -273,13 +273,18 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                dialog.dismiss();
+                // onDestroy clears the dialog, and the reply may come after it.
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
                 parseQuestionIsFinish(new String(responseBody), questionId);
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                dialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
+                }
             }
         });
     }
