@@ -125,8 +125,8 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 
 	@Override
 	public void initWidgetView(View view) {
-		// Kept in a static field so other classes can reach the open activity; it is never cleared
-		// here.
+		// Kept in a static field so other classes can reach the open activity; actDestroy clears
+		// it.
 		instance = this;
 		title_tv.setText("活动");
 		menu1_tv.setText("");
@@ -190,6 +190,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 				} else if (mTabHost.getCurrentTab() == 1) {
 					listView_person.setVisibility(View.GONE);
 					listView_unit.setVisibility(View.VISIBLE);
+					view_person_data.setVisibility(View.GONE);
 					if (sportsUnitRanks.size() == 0) {
 						getDataUnit();
 					}
@@ -222,6 +223,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				dialog.dismiss();
+				Tool.DisplayToast_Long(SportsActionInfoActivity.this, getString(R.string.error_service));
 			}
 		});
 
@@ -234,7 +236,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 			// as false. A missing key throws and is only logged.
 			if (Boolean.parseBoolean(jsonObject.getString("success"))) {
 				JSONArray jsonArray = jsonObject.optJSONArray("Data");				
-				if (jsonArray.length() > 0) {
+				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 						String FUID = jsonObject1.optString("FUID");// 单位ID
@@ -280,6 +282,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 			@Override
 			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
 				dialog.dismiss();
+				Tool.DisplayToast_Short(SportsActionInfoActivity.this, getString(R.string.error_service));
 			}
 		});
 
@@ -302,11 +305,12 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 				tv_my_rank.setText("我当前排名" + FMYSORT);
 				tv_my_mileage.setText("已完成" + FMYVALUE + "KM");
 				tv_my_degree.setText("贡献度" + FMYGXD + "%");
-				if (jsonArray.length() > 0) {
+				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
 						// Every key is required here. A missing one throws JSONException, which
-						// ends the loop partway; rows added before it stay in personRanks.
+						// ends the loop partway; rows added before it stay in personRanks and are
+						// shown.
 						String FUID = jsonObject1.getString("FUID").trim();// 用户ID
 						String FUNAME = jsonObject1.getString("FUNAME").trim();// 用户名
 						String FVALUE = jsonObject1.getString("FVALUE").trim();// 里程
@@ -327,6 +331,7 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 			}
 
 		} catch (JSONException e) {
+			personRankBaseAdapter.notifyDataSetChanged();
 			e.printStackTrace();
 		}
 	}
@@ -338,7 +343,9 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 
 	@Override
 	public void actDestroy() {
-
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private View view;
