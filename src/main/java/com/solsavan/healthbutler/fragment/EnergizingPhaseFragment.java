@@ -114,7 +114,8 @@ public class EnergizingPhaseFragment extends BaseFragment {
                                 JSONObject jsonObjectEner=jsonArrayEner.getJSONObject(j);
                                 Log.e("jsonObjectEner",jsonObjectEner.toString());
                                 // getString throws JSONException on any missing key, which ends
-                                // the whole parse in the catch below.
+                                // the whole parse in the catch below; the rows added so far are
+                                // shown there with the service error.
                                 String Fmid=jsonObjectEner.getString("Fmid");
                                 String Fpid=jsonObjectEner.getString("Fpid");
                                 String Fmstate=jsonObjectEner.getString("Fmstate");
@@ -148,6 +149,8 @@ public class EnergizingPhaseFragment extends BaseFragment {
                 Tool.DisplayToast_Long(context, getResources().getString(R.string.error_service));
             }
         } catch (JSONException e) {
+            sportPhaseAdapter.notifyDataSetChanged();
+            Tool.DisplayToast_Long(context, getResources().getString(R.string.error_service));
             e.printStackTrace();
         }catch (Exception e) {
             e.printStackTrace();

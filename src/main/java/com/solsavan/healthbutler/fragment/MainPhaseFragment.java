@@ -151,12 +151,14 @@ public class MainPhaseFragment extends BaseFragment {
 				}
 
 			} else {// 没有动作信息
-				// Only an empty top-level array shows the service error.
+				// An empty top-level array shows the service error, as a malformed one does below.
 				Tool.DisplayToast_Long(context, getResources().getString(R.string.error_service));
 			}
 		} catch (JSONException e) {
-			// A missing key stops parsing there. Actions already added stay in the list, but that
-			// phase's notifyDataSetChanged is skipped.
+			// A missing key stops parsing there. Actions already added stay in the list and are
+			// shown, with the service error.
+			sportPhaseAdapter.notifyDataSetChanged();
+			Tool.DisplayToast_Long(context, getResources().getString(R.string.error_service));
 			e.printStackTrace();
 		}
 	}
