@@ -138,6 +138,33 @@ public class ActionActivityTest {
 	}
 
 	@Test
+	public void aTabShownAgainAfterPagingStartsFromTheFirstPage() {
+		List<Map<String, Object>> events = TestServer.get().store().table("events");
+		List<Map<String, Object>> added = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			added.add(StubServer.map("FVARCHAR6", "evp" + i, "FVARCHAR7", "活动" + i, "FVARCHAR29", "0"));
+		}
+		events.addAll(added);
+		try {
+			Activity a = Robolectric.buildActivity(ActionActivity.class, new Intent().putExtra("position", 2)).setup().get();
+			ListView all = list(a, 2);
+			waitUntil(() -> all.getCount() == 20);
+			all.setSelection(19);
+			waitUntil(() -> all.getLastVisiblePosition() == 19);
+			pull((View) all.getParent(), -400);
+			waitUntil(() -> all.getCount() == events.size());
+			ViewPager pager = a.findViewById(R.id.pager);
+			pager.setCurrentItem(0, false);
+			pager.setCurrentItem(2, false);
+			ListView again = list(a, 2);
+			waitUntil(() -> again.getCount() > 0);
+			assertEquals(names(all).subList(0, 20), names(again));
+		} finally {
+			events.removeAll(added);
+		}
+	}
+
+	@Test
 	public void anExpiredLoginAsksToLogInAgain() {
 		MainActivity.userToken = "expired";
 		Robolectric.buildActivity(ActionActivity.class).setup();

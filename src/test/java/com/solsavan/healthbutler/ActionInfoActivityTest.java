@@ -2,6 +2,7 @@ package com.solsavan.healthbutler;
 
 import static com.solsavan.healthbutler.ActionActivityTest.clickRow;
 import static com.solsavan.healthbutler.ActionActivityTest.openDetail;
+import static com.solsavan.healthbutler.ActionActivityTest.pull;
 import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,10 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stub.server.AbaseApi;
 import stub.server.Store;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionInfoActivityTest {
@@ -105,6 +109,8 @@ public class ActionInfoActivityTest {
 	public void signUpPaysThePointsAndTooFewPointsAreRefused() {
 		Map<String, Object> user = TestServer.get().store().user("001");
 		Object points = user.get("points");
+		List<Map<String, Object>> events = TestServer.get().store().table("events");
+		Map<String, Object> free = StubServer.map("FVARCHAR6", "ev8", "FVARCHAR7", "读书分享会");
 		try {
 			ActionInfoActivity a = openDetail(1, "健步走大赛");
 			waitUntil(() -> text(a, R.id.tv_address).equals("湘江风光带"));
@@ -125,7 +131,16 @@ public class ActionInfoActivityTest {
 			ShadowDialog.getLatestDialog().findViewById(R.id.bnt2).performClick();
 			awaitToast("积分不足：报名需要200积分，您现有100积分");
 			assertTrue(dear.findViewById(R.id.btn_apply_Score).isEnabled());
+
+			// an event without participation points asks before signing up, as any other does
+			events.add(free);
+			ActionInfoActivity none = openDetail(1, "读书分享会");
+			waitUntil(() -> text(none, R.id.tv_actionName).equals("读书分享会"));
+			none.findViewById(R.id.btn_apply_Score).performClick();
+			assertEquals("报名将扣除积分，您现有100积分，请确认是否报名？",
+					((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_message)).getText().toString());
 		} finally {
+			events.remove(free);
 			user.put("points", points);
 			TestServer.get().store().table("eventUsers").removeIf(r -> "ev1".equals(r.get("eventid")) && "001".equals(r.get("userid")));
 		}
@@ -186,6 +201,45 @@ public class ActionInfoActivityTest {
 		assertEquals("登山活动集锦", text(play, R.id.title_tv));
 		String uri = shadowOf((VideoView) play.findViewById(R.id.video_view)).getVideoURIString();
 		assertEquals(TestServer.get().baseUrl() + "files/event/video.mp4", uri);
+
+		// a pull down reloads the first page of 20, a pull up adds the next page below it
+		List<Map<String, Object>> rows = TestServer.get().store().table("eventVideos");
+		List<Map<String, Object>> more = new ArrayList<>();
+		for (int i = 0; i < 20; i++) {
+			more.add(Store.copy(rows.get(0)));
+			more.get(i).put("xxid", "v" + (i + 2));
+		}
+		rows.addAll(more);
+		try {
+			pull((View) videos.getParent(), 400);
+			waitUntil(() -> videos.getCount() == 20);
+			videos.setSelection(19);
+			waitUntil(() -> videos.getLastVisiblePosition() == 19);
+			pull((View) videos.getParent(), -400);
+			waitUntil(() -> videos.getCount() == 21);
+		} finally {
+			rows.removeAll(more);
+		}
+	}
+
+	@Test
+	public void theSurveyStillOpensWhenTheDetailIsRecreatedWhileItLoads() {
+		ActionInfoActivity a = openDetail(2, "岳麓山登山");
+		waitUntil(() -> a.findViewById(R.id.btn_question).getVisibility() == View.VISIBLE);
+		// the reply comes late, so the screen is recreated while the request is in flight
+		StubServer.Handler[] detail = new StubServer.Handler[1];
+		detail[0] = TestServer.get().on("question/getquestiondetail", r -> {
+			Thread.sleep(1000);
+			return detail[0].handle(r);
+		});
+		try {
+			a.findViewById(R.id.btn_question).performClick();
+			a.recreate();
+			waitUntil(() -> shadowOf(a).peekNextStartedActivity() != null);
+			started(a, DoAnswerActivity.class);
+		} finally {
+			TestServer.get().on("question/getquestiondetail", detail[0]);
+		}
 	}
 
 	/** Picks the given option of each question in turn and taps submit. */

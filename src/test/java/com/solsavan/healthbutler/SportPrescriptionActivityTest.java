@@ -18,6 +18,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportPrescriptionActivityTest {
@@ -53,5 +59,24 @@ public class SportPrescriptionActivityTest {
 		assertEquals("哑铃推举", text(main.getChildAt(0), R.id.tv_sport_des));
 		assertEquals("阻抗运动（健康）", text(main.getChildAt(0), R.id.tv_sport_action));
 		assertEquals("慢跑", text(main.getChildAt(1), R.id.tv_sport_des));
+	}
+
+	@Test
+	public void anActionLackingAKeyKeepsTheActionsBeforeItAndSaysSo() {
+		TestServer.login("001");
+		List<Map<String, Object>> phases = TestServer.get().store().table("movephases");
+		Object run = ((List<?>) TestServer.get().store().find("movephases", "stateid", "2").get("action")).get(1);
+		Map<String, Object> added = StubServer.map("userid", "001", "stateid", "2", "action", List.of(run, StubServer.map("Fmid", "m9")));
+		phases.add(added);
+		try {
+			SportPrescriptionActivity a = open(SportPrescriptionActivity.class, person(R.id.row_sport));
+			waitUntil(() -> phase(a, EnergizingPhaseFragment.class) != null);
+			((ViewGroup) ((ViewGroup) a.findViewById(R.id.tabs)).getChildAt(0)).getChildAt(1).performClick();
+			waitUntil(() -> phase(a, MainPhaseFragment.class) != null && phase(a, MainPhaseFragment.class).getChildCount() == 3);
+			assertEquals("慢跑", text(phase(a, MainPhaseFragment.class).getChildAt(2), R.id.tv_sport_des));
+			assertEquals("服务器连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			phases.remove(added);
+		}
 	}
 }

@@ -20,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SportsActionActivityTest {
@@ -65,5 +68,29 @@ public class SportsActionActivityTest {
 		assertEquals(View.GONE, persons.getVisibility());
 		SportsUnitRank top = (SportsUnitRank) units.getItemAtPosition(0);
 		assertEquals("长沙市公安局交警支队 8.00 1", top.getFUNAME() + " " + top.getFVALUE() + " " + top.getFSORT());
+	}
+
+	@Test
+	public void rankingsWithoutTheirArraysStayEmpty() {
+		TestServer.login("001");
+		StubServer.Handler person = TestServer.get().on("MotionStatAPI/GetPersonInActivitySort", r -> StubServer.map("success", "true",
+				"msg", "", "Data", StubServer.map("FMYGXD", "0", "FMYSORT", "-", "FMYVALUE", "0")));
+		StubServer.Handler unit = TestServer.get().on("MotionStatAPI/GetActivityUnitSort", r -> StubServer.map("success", "true", "msg", ""));
+		try {
+			SportsActionActivity list = Robolectric.buildActivity(SportsActionActivity.class).setup().get();
+			ListView actions = list.findViewById(R.id.listView);
+			waitUntil(() -> actions.getCount() == 2);
+			clickRow(actions, 0);
+			SportsActionInfoActivity a = Robolectric.buildActivity(SportsActionInfoActivity.class,
+					shadowOf(list).getNextStartedActivity()).setup().get();
+			waitUntil(() -> text(a, R.id.tv_my_rank).equals("我当前排名-"));
+			((FragmentTabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(1);
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, ((ListView) a.findViewById(R.id.listView_person)).getCount());
+			assertEquals(0, ((ListView) a.findViewById(R.id.listView_unit)).getCount());
+		} finally {
+			TestServer.get().on("MotionStatAPI/GetPersonInActivitySort", person);
+			TestServer.get().on("MotionStatAPI/GetActivityUnitSort", unit);
+		}
 	}
 }
