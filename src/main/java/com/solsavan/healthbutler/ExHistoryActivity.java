@@ -193,6 +193,10 @@ public class ExHistoryActivity extends FragmentActivity {
 	}
 	
 	private void showLable(RunHis his){
+		// A mode the reply has no entry for is not shown.
+		if (his == null) {
+			return;
+		}
 		FragmentManager fm=getSupportFragmentManager();
 		// FragmentPagerAdapter finds existing fragments by a tag built from the pager id and
 		// position. The old fragments must be removed, and the removal executed at once, before
@@ -433,6 +437,7 @@ public class ExHistoryActivity extends FragmentActivity {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dialog.dismiss();
 		}
 	}
 	public void back(View v){

@@ -19,15 +19,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.YearMonth;
 import java.util.List;
 import java.util.Map;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExHistoryActivityTest {
+
+	static final String KEY = "MotionStatAPI/GetPersonMonthData";
 
 	@BeforeClass
 	public static void server() {
@@ -86,6 +90,21 @@ public class ExHistoryActivityTest {
 		} finally {
 			runs.removeAll(mine);
 			st.table("users").remove(st.user("runner5"));
+		}
+	}
+
+	@Test
+	public void aSportTheReplyLacksShowsNothing() {
+		TestServer.login("001");
+		StubServer.Handler old = TestServer.get().on(KEY, r -> map("success", "true", "Data", List.of()));
+		try {
+			ExHistoryActivity a = Robolectric.buildActivity(ExHistoryActivity.class, new Intent().putExtra("type", "骑")).setup().get();
+			waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+			a.findViewById(R.id.ex_check).performClick();
+			RunActivityTest.popupView(R.id.ex_run).performClick();
+			assertEquals(0, ((ViewPager) a.findViewById(R.id.pager)).getChildCount());
+		} finally {
+			TestServer.get().on(KEY, old);
 		}
 	}
 }
