@@ -44,7 +44,7 @@ public class RunActivity extends Activity implements OnClickListener {
     private static final int    MODE_FREE         = 1;
     /**
      * Static, so this and the other static plan fields keep their values across instances of this
-     * activity within the process.
+     * activity within the process; init sets FIIE_MODE back to free mode, as the screen opens in it.
      */
     private static int          FIIE_MODE         = MODE_FREE;                                    //模式：是否是挑战模式
     private static int          EX_METHOD         = RunActivity.METHOD_RUN;                       //运动方式 ，默认为跑
@@ -162,6 +162,7 @@ public class RunActivity extends Activity implements OnClickListener {
             runMode = "跑步";
             EX_METHOD = METHOD_RUN;
         }
+        FIIE_MODE = MODE_FREE;
 
         // 加载各运动方式的配置数据
         dialog = new WaitingDialog(this);
@@ -225,6 +226,7 @@ public class RunActivity extends Activity implements OnClickListener {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                dialog.dismiss();
                 Tool.DisplayToast_Short(RunActivity.this, "初始化失败,请重试");
                 finish();
             }

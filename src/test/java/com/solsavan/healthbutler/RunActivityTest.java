@@ -97,5 +97,8 @@ public class RunActivityTest {
 		assertEquals(5, run.intent.getIntExtra("data", -1));
 		assertEquals("1-0-5", run.intent.getStringExtra("fireid"));
 		assertEquals(View.GONE, a.findViewById(R.id.ex_start_timer).getVisibility());
+
+		// A screen opened later shows free mode and starts a free run.
+		assertEquals(1, start(open("跑"), seen).intent.getIntExtra("fire", -1));
 	}
 }
