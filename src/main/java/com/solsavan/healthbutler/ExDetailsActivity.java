@@ -516,8 +516,8 @@ public class ExDetailsActivity extends Activity {
 		data.setFMARK(mac);// 运动备注
 		data.setFSTARTTIME(startTime);// 运动开始时间
 		data.setFENDTIME(endTime);// 运动结束时间
-		data.setFLONGITUDE("11.23455");// 运动开始位置经度
-		data.setFLATITUDE("123.3455");// 运动开始位置纬度
+		data.setFLONGITUDE(latLngs.get(0) == null ? "" : latLngs.get(0).longitude + "");// 运动开始位置经度
+		data.setFLATITUDE(latLngs.get(0) == null ? "" : latLngs.get(0).latitude + "");// 运动开始位置纬度
 		data.setFMAPRANK("16");// 地图精度
 		data.setFGISIMGURL(imgString);// 保存图片
 		data.setFSTATUS(result);// 运动状态，无效的运动为0
@@ -541,6 +541,7 @@ public class ExDetailsActivity extends Activity {
 		params.put("authtoken", token);
 		params.put("content", content);
 		params.put("FGPS", infos);
+		sended = true;
 		HttpUtil.post1(params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
@@ -550,23 +551,26 @@ public class ExDetailsActivity extends Activity {
 				Log.e(TAG, result);
 				try {
 					JSONObject object = new JSONObject(result);
-					// sended becomes true only when "success" is the string "true". That flag is
-					// what blocks a second submission through share.
+					// sended, set when the upload started, stays true only when "success" is the
+					// string "true". That flag is what blocks a second submission through share.
 					if (object.getString("success").equals("true")) {
 						sended = true;
 						Toast.makeText(ExDetailsActivity.this, "提交成功!", Toast.LENGTH_SHORT).show();
 					}else{
+						sended = false;
 						Toast.makeText(ExDetailsActivity.this, "提交失败!", Toast.LENGTH_SHORT).show();
 					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sended = false;
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
+				sended = false;
 				Toast.makeText(ExDetailsActivity.this, "提交失败!请检查网络设置!", Toast.LENGTH_SHORT).show();
 			}
 		});
