@@ -716,19 +716,23 @@ public class RunningActivity extends Activity implements View.OnClickListener,
     protected void onStop() {
         super.onStop();
         // Stores elapsed time so onRestart can rebase both chronometers. Time spent in the
-        // background is not counted.
-        rangeTime = SystemClock.elapsedRealtime() - time.getBase();
-        time.stop();
-        map_time.stop();
+        // background is not counted. A paused or finished session keeps its stopped time.
+        if (running) {
+            rangeTime = SystemClock.elapsedRealtime() - time.getBase();
+            time.stop();
+            map_time.stop();
+        }
     }
 
     @Override
     protected void onRestart() {
         super.onRestart();
-        time.setBase(SystemClock.elapsedRealtime() - rangeTime);
-        map_time.setBase(SystemClock.elapsedRealtime() - rangeTime);
-        time.start();
-        map_time.start();//重新开始
+        if (running) {
+            time.setBase(SystemClock.elapsedRealtime() - rangeTime);
+            map_time.setBase(SystemClock.elapsedRealtime() - rangeTime);
+            time.start();
+            map_time.start();//重新开始
+        }
     }
 
     /**
@@ -866,23 +870,23 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                         speed.setText(showSpeed);
                         map_speed.setText(showSpeed);
                         // From here on `speed` is this local metres-per-second value, not the
-                        // speed TextView field. Example: 30 m since the last fix that passed this
-                        // check, with fastTime 10, gives 3.0 m/s. A fix faster than MAX_SPEED is
-                        // dropped before oldLatLng moves, and fastTime keeps growing. The next fix
-                        // is then judged against the same anchor over a longer time.
+                        // speed TextView field. Example: 30 m since the anchor, with fastTime 10,
+                        // gives 3.0 m/s. A fix faster than MAX_SPEED is dropped before oldLatLng
+                        // moves, and fastTime keeps growing. The next fix is then judged against
+                        // the same anchor over a longer time.
                         double speed = len / fastTime * 1.0;
                         if (speed > MAX_SPEED) {
                             // 即时配速过快
                             Toast.makeText(this, "fast speed--" + speed, Toast.LENGTH_SHORT)
                                     .show();
                             return;
-                        } else {
+                        } else if (len >= 15) {
                             fastTime = 0;
                         }
 
                         // Moves under 15 m are skipped without moving oldLatLng, so small steps
-                        // add up against the same anchor until they reach 15 m. fastTime was
-                        // already reset above, but clipTime keeps counting.
+                        // add up against the same anchor until they reach 15 m. fastTime and
+                        // clipTime both keep counting from that anchor.
                         if (len < 15) {// 距离太小,不更新
                             return;
                         }
@@ -974,11 +978,10 @@ public class RunningActivity extends Activity implements View.OnClickListener,
      * 计算消耗能量
      */
     public String getCal(double speed) {
-        // Adds to the running total on every accepted segment. It uses the whole elapsed
-        // chronometer time, not just this segment. Example: 1800 s elapsed with speed 3.33 gives
-        // 65 * 0.5 * 9 = 292.5 added to sum_cal.
+        // Adds this segment's calories to the running total, over the segment's time clipTime.
+        // Example: 10 s with speed 3.33 gives 65 * (10 / 3600) * 9 ≈ 1.63 added to sum_cal.
         double cal = 65
-                * (Utils.getTotalSeconds(time.getText().toString()) / 3600.0)
+                * (clipTime / 3600.0)
                 * (30 / speed * 1) * 1;
         sum_cal += cal;
         if (sum_cal < 0.005) {

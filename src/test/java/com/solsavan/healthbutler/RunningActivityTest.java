@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
+import com.solsavan.healthbutler.util.Utils;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -118,7 +119,8 @@ public class RunningActivityTest {
 		RunActivity a = RunActivityTest.open("跑");
 		RunActivityTest.pickSport(a, R.id.ex_run);
 		IntentForResult started = RunActivityTest.start(a, new HashSet<String>());
-		RunningActivity r = open(started.intent);
+		ActivityController<RunningActivity> c = build(started.intent);
+		RunningActivity r = c.get();
 		assertEquals("跑步中", text(r, R.id.ex_run_title));
 
 		run(10);
@@ -128,13 +130,22 @@ public class RunningActivityTest {
 		assertEquals("0.20", text(r, R.id.ex_distence));
 		assertEquals("3.33", text(r, R.id.ex_speed));
 		assertNotEquals("0.00", text(r, R.id.ex_power));
+		// each 20 m adds its own calories, whatever the time run before it
+		assertEquals("16.26", text(r, R.id.ex_power));
 
 		r.findViewById(R.id.ex_state).performClick();
 		assertEquals("继续", text(r, R.id.ex_state));
 		String paused = text(r, R.id.ex_timer);
 		idle(10);
 		assertEquals(paused, text(r, R.id.ex_timer));
+		// leaving and coming back keeps the pause, and the paused time is not counted
+		c.pause().stop();
+		idle(10);
+		c.restart().start().resume();
+		idle(10);
+		assertEquals(paused, text(r, R.id.ex_timer));
 		r.findViewById(R.id.ex_state).performClick();
+		assertEquals(Utils.getTotalSeconds(paused), Utils.getTotalSeconds(text(r, R.id.ex_timer)), 1);
 		assertEquals("暂停", text(r, R.id.ex_state));
 		idle(30);
 		assertNotEquals(paused, text(r, R.id.ex_timer));
@@ -148,6 +159,15 @@ public class RunningActivityTest {
 		assertTrue(r.isFinishing());
 		shadowOf(a).receiveResult(started.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
 		assertEquals("0.2", text(a, R.id.ex_distence));
+	}
+
+	@Test
+	public void stepsUnder15mAddUpAtTheirOwnSpeed() {
+		RunningActivity r = open(intent(1, 0, -1));
+		for (int i = 0; i <= 4; i++) {
+			fix(LAT + i * STEP / 2);
+		}
+		assertEquals("0.04", text(r, R.id.ex_distence));
 	}
 
 	@Test
