@@ -161,6 +161,7 @@ public class EaseCheckPersonActivity extends Activity {
                         Tool.DisplayToast_Short(EaseCheckPersonActivity.this, "群成员加载失败");
                     }
                 } catch (JSONException e) {
+                    Tool.DisplayToast_Short(EaseCheckPersonActivity.this, "群成员加载失败");
                     e.printStackTrace();
                 }
             }
@@ -228,6 +229,10 @@ public class EaseCheckPersonActivity extends Activity {
      * ticked gives "u1,u3".
      */
     public String getDelString() {
+        // No removal list yet (not loaded, load failed, or no one but the user): nothing is ticked.
+        if (mAdapter2 == null) {
+            return "";
+        }
         boolean[] sel = mAdapter2.sel;
         String s = "";
         for (int i = 0; i < sel.length; i++) {
@@ -309,6 +314,9 @@ public class EaseCheckPersonActivity extends Activity {
                 holder.avatar.setImageResource(R.drawable.em_default_avatar);
             }
 
+            // A recycled row first drops its old listener and shows this row's own tick.
+            holder.box.setOnCheckedChangeListener(null);
+            holder.box.setChecked(sel[position]);
             // Existing members are ticked in both the view and sel, so they count as selected even
             // if never touched.
             if (!isCreatingNewGroup && existMembers.contains(user.getUsername())) {
@@ -399,6 +407,8 @@ public class EaseCheckPersonActivity extends Activity {
                 holder.avatar.setImageResource(R.drawable.em_default_avatar);
             }
 
+            holder.box.setOnCheckedChangeListener(null);
+            holder.box.setChecked(sel[position]);
             holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

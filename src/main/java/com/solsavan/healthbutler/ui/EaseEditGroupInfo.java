@@ -64,7 +64,8 @@ public class EaseEditGroupInfo extends EaseBaseActivity {
         params.put("method", "updategroup");
         params.put("type", "im");
         params.put("uid", AppContext.getInstance().getChatUid());
-        params.put("groupid", group.groupID);
+        // Without a group no groupid is sent, and the server's refusal shows as a failure.
+        params.put("groupid", group == null ? null : group.groupID);
         params.put("groupname", name);
         params.put("description", desc);
         params.put("maxusers", max);

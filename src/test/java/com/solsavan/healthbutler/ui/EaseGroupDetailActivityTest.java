@@ -20,10 +20,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.widget.EaseSwitchButton;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.TestServer;
@@ -33,6 +35,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +111,54 @@ public class EaseGroupDetailActivityTest {
 				List.of(group("20002").get("groupname"), group("20002").get("desc"), group("20002").get("maxuser")));
 		d.findViewById(R.id.rl_change_group_name).performClick();
 		assertEquals("晨跑小组", ((EaseGroup) started(d, EaseEditGroupInfo.class).getSerializableExtra("group")).groupName);
+		EaseEditGroupInfo none = open(EaseEditGroupInfo.class, new Intent(d, EaseEditGroupInfo.class));
+		none.findViewById(R.id.save).performClick();
+		awaitToast("修改信息失败");
+	}
+
+	/** The removal picker of the group, opened by its owner 001. */
+	private static EaseCheckPersonActivity cutPicker(String groupId) {
+		TestServer.login("001");
+		EaseGroup g = new EaseGroup();
+		g.groupID = groupId;
+		return open(EaseCheckPersonActivity.class, new Intent(RuntimeEnvironment.getApplication(), EaseCheckPersonActivity.class)
+				.putExtra("mode", "cut").putExtra("group", g));
+	}
+
+	@Test
+	public void thePickersShowEachRowsOwnTickWhenARowIsReused() {
+		// adding to 健康交流群: 小李's row drawn again for 小张 (a member, ticked), then for 小李
+		EaseGroupDetailActivity d = detailOf("20001");
+		cell(d, 2).performClick();
+		EaseCheckPersonActivity add = open(EaseCheckPersonActivity.class, started(d, EaseCheckPersonActivity.class));
+		ListView list = add.findViewById(R.id.listView);
+		waitUntil(() -> list.getChildCount() == 2);
+		int li = ((EaseUser) list.getItemAtPosition(0)).getUsername().equals("u003") ? 0 : 1;
+		View row = list.getChildAt(li);
+		list.getAdapter().getView(1 - li, row, list);
+		list.getAdapter().getView(li, row, list);
+		assertFalse(((CheckBox) row.findViewById(R.id.checkbox)).isChecked());
+		add.findViewById(R.id.save).performClick();
+		assertEquals("", shadowOf(add).getResultIntent().getStringExtra("users"));
+
+		// removing from 读书会: the ticked row drawn again for the other member
+		EaseCheckPersonActivity cut = cutPicker("20003");
+		ListView members = cut.findViewById(R.id.listView);
+		waitUntil(() -> members.getChildCount() == 2);
+		View first = members.getChildAt(0);
+		first.findViewById(R.id.checkbox).performClick();
+		members.getAdapter().getView(1, first, members);
+		assertFalse(((CheckBox) first.findViewById(R.id.checkbox)).isChecked());
+	}
+
+	@Test
+	public void theRemovalPickerSavesNoOneWhenItsMembersFailToLoad() {
+		TestServer.failing("im/groupuser", () -> {
+			EaseCheckPersonActivity cut = cutPicker("20003");
+			awaitToast("群成员加载失败,请检查网络设置");
+			cut.findViewById(R.id.save).performClick();
+			assertEquals("", shadowOf(cut).getResultIntent().getStringExtra("del"));
+		});
 	}
 
 	@Test
