@@ -36,8 +36,9 @@ public class EaseFriendDynamicActivity extends EaseBaseActivity {
 	private static final int PAGE_COUNT = 10;
 	private boolean isBottom = false;
 	/**
-	 * Raised before a load-more request and lowered again on an empty page, a parse error or a
-	 * network failure, so the next scroll asks for the same page.
+	 * Raised before a load-more request and lowered again when that request brings no page (an
+	 * empty page, a refusal, a parse error or a network failure), so the next scroll asks for the
+	 * same page. A refresh sets it to 1 and leaves it there.
 	 */
 	private int currPage = 1;
 
@@ -214,14 +215,15 @@ public class EaseFriendDynamicActivity extends EaseBaseActivity {
 							Tool.DisplayToast_Short(mContext, "最后一页了");
 							// Steps back so the page number again points at the last page that
 							// held data.
-							currPage--;
+							if (more) currPage--;
 						}
 					} else {
 						Tool.DisplayToast_Short(mContext, "请求列表失败");
+						if (more) currPage--;
 					}
 				} catch (JSONException e) {
 					Tool.DisplayToast_Short(mContext, "最后一页了");
-					currPage--;
+					if (more) currPage--;
 					e.printStackTrace();
 				}
 			}
@@ -231,7 +233,7 @@ public class EaseFriendDynamicActivity extends EaseBaseActivity {
 					byte[] responseBody, Throwable error) {
 				layout.setRefreshing(false);
 				// Undoes the increment made before a load-more so the same page is retried.
-				currPage--;
+				if (more) currPage--;
 				Tool.DisplayToast_Short(mContext, "请求列表失败,请检查网络设置");
 			}
 		});

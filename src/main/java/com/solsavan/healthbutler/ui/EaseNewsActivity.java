@@ -419,6 +419,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 							}
 						}
 					} catch (JSONException e) {
+						Tool.DisplayToast_Short(mContext, "回复失败");
 						e.printStackTrace();
 					}
 				}
@@ -564,17 +565,18 @@ public class EaseNewsActivity extends EaseBaseActivity {
 							// An empty "data" array means there is no such page. Stepping back
 							// keeps the next scroll asking for the same page instead of skipping
 							// ahead.
-							currPage--;
+							if (more) currPage--;
 						}
 
 					} else {
 						Tool.DisplayToast_Short(mContext, "请求列表失败");
+						if (more) currPage--;
 					}
 				} catch (JSONException e) {
 					Tool.DisplayToast_Short(mContext, "最后一页了");
 					// A parse failure is treated like the last page, so the page number is rolled
 					// back too.
-					currPage--;
+					if (more) currPage--;
 					e.printStackTrace();
 				}
 			}
@@ -585,7 +587,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 				load_more.setVisibility(View.GONE);
 				layout.setRefreshing(false);
 				// A network failure undoes the page increment, so a retry asks for the same page.
-				currPage--;
+				if (more) currPage--;
 				Tool.DisplayToast_Short(mContext, "请求列表失败,请检查网络设置");
 			}
 		});

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -113,6 +114,32 @@ public class EaseNewsActivityTest {
 		scrollToEnd(list);
 		awaitToast("最后一页了");
 		assertFalse(msgs(list).contains("仅自己可见的日记") || msgs(list).contains("只给小张看"));
+	}
+
+	@Test
+	public void aFailedRefreshLeavesTheNextPageToLoadMore() {
+		EaseNewsActivity n = news();
+		ListView list = list(n);
+		TestServer.failing("im/mymsglist", () -> {
+			ChatScreens.swipeDown(n.findViewById(R.id.pullToRefreshView));
+			awaitToast("请求列表失败,请检查网络设置");
+		});
+		scrollToEnd(list);
+		waitUntil(() -> list.getCount() > 10);
+		assertEquals(list.getCount(), new HashSet<>(msgs(list)).size());
+
+		row(n, "周末一起爬山吧").findViewById(R.id.new_avatar).performClick();
+		EaseFriendDynamicActivity f = open(EaseFriendDynamicActivity.class, started(n, EaseFriendDynamicActivity.class));
+		ListView posts = f.findViewById(R.id.friend_news_list);
+		waitUntil(() -> posts.getCount() > 0);
+		int shown = posts.getCount();
+		TestServer.failing("im/msglist", () -> {
+			ChatScreens.swipeDown(f.findViewById(R.id.swipe_layout));
+			awaitToast("请求列表失败,请检查网络设置");
+		});
+		scrollToEnd(posts);
+		awaitToast("最后一页了");
+		assertEquals(shown, posts.getCount());
 	}
 
 	@Test
