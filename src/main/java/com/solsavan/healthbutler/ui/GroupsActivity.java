@@ -204,14 +204,13 @@ public class GroupsActivity extends BaseActivity {
 
 							temp.add(group);
 						}
-						// An empty array keeps the previous list on screen and in DemoHelper.
-						if (temp.size() > 0) {
-							grouplist.clear();
-							grouplist.addAll(temp);
-							mAdapter.notifyDataSetChanged();
-							//更新群聊信息至DemoHelper
-							DemoHelper.getInstance().setGroups(grouplist);
-						}
+						// An empty array (the user left the last group) empties the list here and in
+						// DemoHelper.
+						grouplist.clear();
+						grouplist.addAll(temp);
+						mAdapter.notifyDataSetChanged();
+						//更新群聊信息至DemoHelper
+						DemoHelper.getInstance().setGroups(grouplist);
 					}
 				} catch (JSONException e) {
 					// A parse failure keeps the previous list.

@@ -4,10 +4,12 @@ import static com.solsavan.healthbutler.TestServer.waitUntil;
 import static com.solsavan.healthbutler.ui.ChatScreens.group;
 import static com.solsavan.healthbutler.ui.ChatScreens.texts;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
+import com.solsavan.healthbutler.DemoHelper;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.TestServer;
 
@@ -44,5 +46,21 @@ public class GroupsActivityTest {
 		TestServer.get().store().table("groups").add(added);
 		ChatScreens.swipeDown(a.findViewById(R.id.swipe_layout));
 		waitUntil(() -> texts(list, R.id.group_name).contains("周末骑行"));
+	}
+
+	@Test
+	public void leavingTheLastGroupEmptiesTheList() {
+		GroupsActivity a = ChatScreens.groups("lisi").get();
+		List<List<Object>> left = new ArrayList<>();
+		for (Map<String, Object> g : TestServer.get().store().table("groups"))
+			if (((List<?>) g.get("members")).remove("u003")) left.add((List<Object>) g.get("members"));
+		try {
+			ChatScreens.swipeDown(a.findViewById(R.id.swipe_layout));
+			ListView list = a.findViewById(R.id.list);
+			waitUntil(() -> list.getAdapter().getCount() == 0);
+			assertNull(DemoHelper.getInstance().getEaseGroup((String) group("20003").get("serverid")));
+		} finally {
+			for (List<Object> m : left) m.add("u003");
+		}
 	}
 }
