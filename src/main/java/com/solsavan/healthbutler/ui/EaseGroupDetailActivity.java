@@ -369,7 +369,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                     JSONObject json = new JSONObject(jsonStr);
                     // Success only shows a toast. The owner-only rows and buttons on this screen
                     // are not updated here.
-                    if(json.get("success").equals("true")){
+                    if(json.getString("success").equals("true")){
                         Tool.DisplayToast_Short(EaseGroupDetailActivity.this,"转让成功");
                     }else{
                         // getString throws when msg is absent, and the catch shows nothing. An
