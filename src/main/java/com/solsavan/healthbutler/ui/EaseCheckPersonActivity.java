@@ -96,7 +96,8 @@ public class EaseCheckPersonActivity extends Activity {
             } else {
                 /**添加群成员*/
                 EMGroup group = EMClient.getInstance().groupManager().getGroup(groupID);
-                existMembers = group.getMembers();//获取群已有成员
+                // null when the chat service does not know the group or cannot be reached
+                existMembers = group != null ? group.getMembers() : new ArrayList<String>();//获取群已有成员
             }
             data = new ArrayList<>();
             selected = new ArrayList<>();
