@@ -7,5 +7,5 @@ import com.loopj.android.http.AsyncHttpClient;
  */
 public class Client {
 
-	public static AsyncHttpClient mClient = new AsyncHttpClient();
+	public static AsyncHttpClient mClient = HttpUtil.newClient();
 }
