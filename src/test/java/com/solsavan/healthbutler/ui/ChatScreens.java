@@ -88,16 +88,19 @@ class ChatScreens {
 	static ActivityController<EaseMainActivity> home(String userid) {
 		TestServer.loginChat(userid);
 		ActivityController<EaseMainActivity> c = Robolectric.buildActivity(EaseMainActivity.class).setup();
-		// an earlier test's load may still land: wait for exactly this user's friends
+		// an earlier test's load may still land, even after this one: wait for exactly this user's
+		// friends, loading them again now and then
 		Set<String> mine = new HashSet<>();
 		for (Map<String, Object> f : TestServer.get().store().filter("friends", "uid", AppContext.getInstance().getChatUid())) {
 			mine.add((String) f.get("friendid"));
 		}
+		int[] polls = {0};
 		waitUntil(() -> {
 			Set<String> shown = new HashSet<>();
 			for (EaseUser u : AddrListFragment.content) {
 				shown.add(u.getUsername());
 			}
+			if (!shown.equals(mine) && ++polls[0] % 50 == 0) c.pause().resume();
 			return shown.equals(mine);
 		});
 		return c;
