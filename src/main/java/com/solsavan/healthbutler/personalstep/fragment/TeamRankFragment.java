@@ -62,8 +62,7 @@ public class TeamRankFragment extends IBaseFragment implements
     private List<StepModel> steplist;
 
     /**
-     * The page last asked for. Pull-up raises it; the loads that request page "1" directly set it
-     * back to 1.
+     * The page last asked for. Pull-up raises it; a load of page "1" sets it back to 1.
      */
     private int pageNow = 1;
     private int curRank = 1;
@@ -179,7 +178,6 @@ public class TeamRankFragment extends IBaseFragment implements
         if (listdata != null) {
             listdata.clear();
         }
-        pageNow = 1;
         getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
     }
 
@@ -243,6 +241,9 @@ public class TeamRankFragment extends IBaseFragment implements
 
     private void getData(String rank, String ftype, String fvalue,
                          String pagemax, String pagecount) {
+        if ("1".equals(pagemax)) {
+            pageNow = 1;
+        }
         RequestParams params = new RequestParams();
         params.put("rank", rank);
         params.put("ftype", ftype);
@@ -373,7 +374,6 @@ public class TeamRankFragment extends IBaseFragment implements
                     if (listdata != null) {
                         listdata.clear();
                     }
-                    pageNow = 1;
                     getData(getRankStr(curRank), curdateType + "", posValue + "",
                             "1", "10");
                 } else {
@@ -391,7 +391,6 @@ public class TeamRankFragment extends IBaseFragment implements
                 if (listdata != null) {
                     listdata.clear();
                 }
-                pageNow = 1;
                 getData(getRankStr(curRank), curdateType + "", posValue + "", "1",
                         "10");
                 break;
