@@ -493,16 +493,16 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 				waitingDialog.dismiss();
 				// The response bytes are turned into text with the platform default charset.
-				parseUpdateCarNumber(carNumber, new String(arg2));
+				parseUpdateCarNumber(carNumber, new String(responseBody));
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				waitingDialog.dismiss();
 			}
@@ -752,15 +752,15 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 				waitingDialog.dismiss();
-				parseUpdatePhoneNumber1(phoneNumber, new String(arg2));
+				parseUpdatePhoneNumber1(phoneNumber, new String(responseBody));
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				waitingDialog.dismiss();
 			}
@@ -799,15 +799,15 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 				waitingDialog.dismiss();
-				parseUpdatePhoneNumber(phoneNumber2, new String(arg2));
+				parseUpdatePhoneNumber(phoneNumber2, new String(responseBody));
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 
 				waitingDialog.dismiss();
 			}

@@ -152,7 +152,7 @@ public class LoginActivity extends IBaseActivity {
 			JSONObject userJson;
 			String userToken,chatuid,chattoken,avatar,usernick;
 			@Override
-			protected Boolean doInBackground(Void... arg0) {
+			protected Boolean doInBackground(Void... params) {
 				boolean isSuccess = false;
 				try {
 					List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
@@ -207,12 +207,12 @@ public class LoginActivity extends IBaseActivity {
 							}
 
 							@Override
-							public void onError(int i, String s) {
+							public void onError(int code, String error) {
 								ELog.e(TAG, "环信注销失败！");
 							}
 
 							@Override
-							public void onProgress(int i, String s) {
+							public void onProgress(int progress, String status) {
 
 							}
 						});
@@ -383,10 +383,10 @@ public class LoginActivity extends IBaseActivity {
 			HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
 				@Override
-				public void onSuccess(int statusCode, Header[] arg1, byte[] arg2) {
+				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					loadingDialog.dismiss();
 					try {
-						JSONObject jsonObject = new JSONObject(new String(arg2));
+						JSONObject jsonObject = new JSONObject(new String(responseBody));
 						if (jsonObject.getString("success").trim().equals("true")) {
 							Tool.DisplayToast_Long(LoginActivity.this, jsonObject.getString("msg"));
 						} else {
@@ -398,7 +398,7 @@ public class LoginActivity extends IBaseActivity {
 				}
 
 				@Override
-				public void onFailure(int statusCode, Header[] arg1, byte[] arg2, Throwable arg3) {
+				public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 					loadingDialog.dismiss();
 				}
 			});
@@ -442,12 +442,12 @@ public class LoginActivity extends IBaseActivity {
 				}
 
 				@Override
-				public void onError(int i, String s) {
+				public void onError(int code, String error) {
 					ELog.e(TAG, "环信注销失败！");
 				}
 
 				@Override
-				public void onProgress(int i, String s) {
+				public void onProgress(int progress, String status) {
 				}
 			});
 		}

@@ -95,8 +95,8 @@ public class FamilyMembersAllFragment extends BaseFragment implements PullToRefr
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
             @Override
-            public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-                String result=new String(arg2);
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                String result=new String(responseBody);
                 parseGetAllFamilyMembersData(result,isAdd);
 
                 // Both indicators are completed whichever pull started the request.
@@ -105,7 +105,7 @@ public class FamilyMembersAllFragment extends BaseFragment implements PullToRefr
             }
 
             @Override
-            public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 if(isAdd){
                     FamilyMembersAllFragment.this.page--;
                 }

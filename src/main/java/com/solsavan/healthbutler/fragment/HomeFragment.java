@@ -273,12 +273,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         requestParams.put("authtoken", MainActivity.userToken);
         HttpUtil.get(requestParams, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
-                parseGetImageList(new String(bytes));
+            public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                parseGetImageList(new String(responseBody));
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 
             }
         });
@@ -776,11 +776,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(int i, final String s) {
+            public void onError(int code, final String error) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Tool.DisplayToast_Short(context,"登录失败"+s);
+                        Tool.DisplayToast_Short(context,"登录失败"+error);
                         if (waitingDialog.isShowing()) {
                             waitingDialog.dismiss();
                         }
@@ -790,7 +790,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             }
 
             @Override
-            public void onProgress(int i, String s) {
+            public void onProgress(int progress, String status) {
 
             }
         });

@@ -155,16 +155,16 @@ public class InformationFragment extends BaseFragment implements
 		HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// Both indicators are stopped, so whichever pull started the request is released.
 				pullToRefreshView.onHeaderRefreshComplete();
 				pullToRefreshView.onFooterRefreshComplete();
-				parseGetInformation(new String(arg2), isAdd);
+				parseGetInformation(new String(responseBody), isAdd);
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				// A failure stops the indicators and steps back an append. No message is shown.
 				if (isAdd) {
 					InformationFragment.this.page -= 1;
@@ -402,13 +402,13 @@ public class InformationFragment extends BaseFragment implements
 		HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
-				parseSubmitRedPiont(new String(arg2));
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				parseSubmitRedPiont(new String(responseBody));
 			}
 
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				Tool.DisplayToast_Long(context, context.getString(R.string.error_service));
 			}
 

@@ -113,16 +113,16 @@ public class InformationMessageFragment extends BaseFragment implements View.OnC
 		HttpUtil.get(params, new AsyncHttpResponseHandler() {
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				waitingDialog.dismiss();
-				parseGetHomeInfo(new String(arg2));
+				parseGetHomeInfo(new String(responseBody));
 			}
 			
 			@Override
-			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
-					Throwable arg3) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
+					Throwable error) {
 				waitingDialog.dismiss();
-				Tool.DisplayToast_Long(context, arg3.toString());
+				Tool.DisplayToast_Long(context, error.toString());
 			}
 			
 		});
