@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler.base.BaseActivity;
+import com.solsavan.healthbutler.constant.ResultCodeConstant;
 import com.solsavan.healthbutler.util.ELog;
 import com.solsavan.healthbutler.util.HttpPostServer;
 import com.solsavan.healthbutler.util.HttpUtil;
@@ -41,7 +42,6 @@ import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -83,7 +83,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.grzx_grxx_ay);
 		initView();
-		ask_ReportList();// 个人信息
+		getUserInfo();// 个人信息
 		// The task list holds a WeakReference, so it does not keep this activity alive after it
 		// finishes.
 		AppContext.getInstance().pushTask(new WeakReference<>(this));
@@ -174,8 +174,8 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 			// The server sends the text "null" when there is no head image. Anything else is
 			// treated as Base64 image bytes and decoded straight into a bitmap.
 			if (!"null".equals(json.getString("headimage"))) {
-				byte[] gzipBuff = Base64.decode(json.getString("headimage"), Base64.DEFAULT);
-				ByteArrayInputStream bais = new ByteArrayInputStream(gzipBuff,0, gzipBuff.length);
+				byte[] imageBytes = Base64.decode(json.getString("headimage"), Base64.DEFAULT);
+				ByteArrayInputStream bais = new ByteArrayInputStream(imageBytes,0, imageBytes.length);
 				Bitmap bmp = BitmapFactory.decodeStream(bais);
 				tx_iv.setImageBitmap(bmp);
 			} else {
@@ -194,7 +194,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
-	private void ask_ReportList() {
+	private void getUserInfo() {
 		// The dialog is shown only if it is not already visible, so overlapping requests share one
 		// dialog.
 		if (!waitingDialog.isShowing()) {
@@ -202,7 +202,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		}
 		// doInBackground runs off the main thread and only stores jsonData and info. onPostExecute
 		// runs on the main thread, so the views are filled in there.
-		AsyncTask<Void, Void, Boolean> asycnTask = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 			String info = "";
 
 			@Override
@@ -247,13 +247,12 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 					setUserInfo(jsonData);
 				} else {
 					waitingDialog.dismiss();
-					// 1 is the value of Toast.LENGTH_LONG.
-					Toast.makeText(Grxx_Ay.this, info, 1).show();
+					Toast.makeText(Grxx_Ay.this, info, Toast.LENGTH_LONG).show();
 				}
 			}
 
 		};
-		asycnTask.execute();
+		asyncTask.execute();
 	}
 
 	/**
@@ -265,7 +264,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		if (!waitingDialog.isShowing()) {
 			waitingDialog.show();
 		}
-		AsyncTask<Void, Void, Boolean> asycnTask = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 			String info = "";
 
 			@Override
@@ -312,11 +311,11 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 				} else {
 					waitingDialog.dismiss();
 				}
-				Toast.makeText(Grxx_Ay.this, info, 1).show();
+				Toast.makeText(Grxx_Ay.this, info, Toast.LENGTH_LONG).show();
 			}
 
 		};
-		asycnTask.execute();
+		asyncTask.execute();
 	}
 
 	/**
@@ -329,7 +328,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		if (!waitingDialog.isShowing()) {
 			waitingDialog.show();
 		}
-		AsyncTask<Void, Void, Boolean> asycnTask = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 			String info = "";
 
 			@Override
@@ -373,11 +372,11 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 				} else {
 					waitingDialog.dismiss();
 				}
-				Toast.makeText(Grxx_Ay.this, info, 1).show();
+				Toast.makeText(Grxx_Ay.this, info, Toast.LENGTH_LONG).show();
 			}
 
 		};
-		asycnTask.execute();
+		asyncTask.execute();
 	}
 
 	/**
@@ -389,7 +388,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		if (!waitingDialog.isShowing()) {
 			waitingDialog.show();
 		}
-		AsyncTask<Void, Void, Boolean> asycnTask = new AsyncTask<Void, Void, Boolean>() {
+		AsyncTask<Void, Void, Boolean> asyncTask = new AsyncTask<Void, Void, Boolean>() {
 			String info = "";
 			String fileData;
 
@@ -430,17 +429,17 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 					// fileData is the Base64 text read from the file in doInBackground. It is
 					// decoded back to raw bytes here, so the avatar upload and the preview use
 					// exactly the bytes the server accepted, without reading the file again.
-					byte[] gzipBuff = Base64.decode(fileData, Base64.DEFAULT);
+					byte[] imageBytes = Base64.decode(fileData, Base64.DEFAULT);
 					// On success the waiting dialog stays up. updateAvatar dismisses it once the
 					// second upload finishes, whether that upload succeeds or fails.
-					updateAvatar(gzipBuff);// 更新环信的头像
+					updateAvatar(imageBytes);// 更新环信的头像
 				} else {
 					waitingDialog.dismiss();
 				}
 			}
 
 		};
-		asycnTask.execute();
+		asyncTask.execute();
 	}
 
 	/**
@@ -602,7 +601,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 			// The caller receives result code 1004 plus isUpdate, which is true if any field
 			// changed. onKeyDown repeats this for the hardware back key, so the two places must
 			// stay in step.
-			setResult(1004, new Intent().putExtra("isUpdate", isUpdate));
+			setResult(ResultCodeConstant.GRZX_UPDATE_BACK_PERSON_CENTER, new Intent().putExtra("isUpdate", isUpdate));
 			this.finish();
 			break;
 		case R.id.tx_layout:
@@ -802,7 +801,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
 				waitingDialog.dismiss();
-				parseUpdatePhoneNumber(phoneNumber2, new String(responseBody));
+				parseUpdatePhoneNumber2(phoneNumber2, new String(responseBody));
 			}
 
 			@Override
@@ -819,7 +818,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 	 * @param phoneNumber2 请求的电话号码
 	 * @param result 返回的json数据
 	 */
-	private void parseUpdatePhoneNumber(String phoneNumber2, String result) {
+	private void parseUpdatePhoneNumber2(String phoneNumber2, String result) {
 		try {
 			JSONObject jsonObject = new JSONObject(result.trim());
 			if (jsonObject.getString("success").trim().equals("true")) {
@@ -845,7 +844,7 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 					|| isUpdateTitleIcon || isUpdatePhoneNumber) {
 				isUpdate = true;
 			}
-			setResult(1004, new Intent().putExtra("isUpdate", isUpdate));
+			setResult(ResultCodeConstant.GRZX_UPDATE_BACK_PERSON_CENTER, new Intent().putExtra("isUpdate", isUpdate));
 			finish();
 			flag = true;
 		} else {
@@ -891,7 +890,6 @@ public class Grxx_Ay extends BaseActivity implements View.OnClickListener {
 		switch (requestCode) {
 		case 0:// 拍照
 			if (resultCode == RESULT_OK) {
-				new HashMap<>();
 				modifyTx(newPhotoPath);
 			}
 			break;
