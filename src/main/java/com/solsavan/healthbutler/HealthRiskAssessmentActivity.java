@@ -189,7 +189,7 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                parseSubmitRedPiont(new String(responseBody));
+                parseSubmitRedPoint(new String(responseBody));
                 // Reloads every page loaded so far without appending, so after the read mark the
                 // list holds the same rows with fresh read state.
                 getHealthRiskAssessmentData(page,false);
@@ -202,7 +202,7 @@ public class HealthRiskAssessmentActivity extends BaseActivity implements View.O
         });
     }
 
-    private void parseSubmitRedPiont(String result) {
+    private void parseSubmitRedPoint(String result) {
         Log.e(TAG, result.trim());
         try {
             // The reply is only checked to be JSON. Its content is not used.

@@ -454,7 +454,7 @@ public class LoginActivity extends IBaseActivity {
 		editor.commit();
 	}
 
-	private void getUser_2() {
+	private void showSavedUserName() {
 		SharedPreferences store = getSharedPreferences("userData", Context.MODE_PRIVATE);
 		String userName = store.getString("userName", "");
 		if (!"001".equals(userName)) {
@@ -551,7 +551,7 @@ public class LoginActivity extends IBaseActivity {
 			}
 		});
 
-		getUser_2();
+		showSavedUserName();
 		del_icon = getResources().getDrawable(R.drawable.del_icon);
 
 

@@ -280,7 +280,7 @@ public class PhysicalTestReportActivity extends BaseActivity implements View.OnC
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				// The reload uses the current page with isAdd false, so it replaces the list with
 				// pages 1 to page. With page 3 loaded, rows 1 to 60 remain.
-				parseSubmitRedPiont(new String(responseBody));
+				parseSubmitRedPoint(new String(responseBody));
 				// 重新加载体测报告列表(为了更新列表中的红点)
 				getPhysicalTestReportData(page, false);
 			}
@@ -296,7 +296,7 @@ public class PhysicalTestReportActivity extends BaseActivity implements View.OnC
 	 * 解析提交已阅读红点的返回数据
 	 * @param result
 	 */
-	private void parseSubmitRedPiont(String result){
+	private void parseSubmitRedPoint(String result){
 		// The reply is only checked for being valid JSON. Its content is not used, and a parse
 		// failure shows the service-error toast.
 		Log.e(TAG, result.trim());
