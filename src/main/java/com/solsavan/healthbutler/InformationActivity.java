@@ -155,11 +155,10 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
 
 					for (int i = 0; i < jsonArray.length(); i++) {
 						JSONObject homeInfoObject = jsonArray.getJSONObject(i);
-						InformationFragment circleFragment = new InformationFragment();
-						circleFragment = InformationFragment
+						InformationFragment informationFragment = InformationFragment
 								.newInstance(new TabCode(homeInfoObject.getString("lmid"), homeInfoObject.getString("lmmc"),
 										homeInfoObject.getString("lmlb")));
-						fragments.add(circleFragment);
+						fragments.add(informationFragment);
 
 						// The fragments and tabCodes lists grow in the same order, so the title at
 						// index i belongs to fragment i. Only this copy of the name is trimmed.

@@ -42,7 +42,7 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
 
 	private TextView tvTitle;
 	private TextView tvDate;
-	private TextView tvAmout;
+	private TextView tvAmount;
 	private ImageView imageDz;
 	private View viewDz;
 
@@ -60,7 +60,7 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
 	private View view;
 	private View titleView;
 	
-	private Boolean isParise=false;
+	private Boolean isPraised=false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
 		view = findViewById(R.id.viewInfo);
 
 		viewDz = findViewById(R.id.view_dz);
-		tvAmout = (TextView) findViewById(R.id.tv_dzAmount);
+		tvAmount = (TextView) findViewById(R.id.tv_dzAmount);
 		imageDz = (ImageView) findViewById(R.id.img_dz);
 
 		btnComment = (Button) findViewById(R.id.btn_comment);
@@ -110,7 +110,7 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
 		if (information.getIsPraise().trim().equals("1")) {
 			imageDz.setImageResource(R.drawable.encyclopedia_thumb_ok);
 		}
-		tvAmout.setText(information.getPraiseAmount());
+		tvAmount.setText(information.getPraiseAmount());
 
 		dialog = new WaitingDialog(context);
 		dialog.setCanceledOnTouchOutside(false);
@@ -208,9 +208,9 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
 		switch (v.getId()) {
 		case R.id.btn_back:
 			intent=new Intent();
-			intent.putExtra("isParise", isParise);
-			// -1 is RESULT_OK. The caller reads isParise to learn whether a like was added here.
-			setResult(-1, intent);
+			intent.putExtra("isParise", isPraised);
+			// The caller reads isParise to learn whether a like was added here.
+			setResult(RESULT_OK, intent);
 			
 			finish();
 
@@ -245,8 +245,8 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			
 			Intent intent=new Intent();
-			intent.putExtra("isParise", isParise);
-			setResult(-1, intent);
+			intent.putExtra("isParise", isPraised);
+			setResult(RESULT_OK, intent);
 			
 		}
 		return super.onKeyUp(keyCode, event);
@@ -299,9 +299,9 @@ public class InformationInfoActivity extends BaseActivity implements View.OnClic
 				// The displayed count is the original praise amount plus one, for example "12"
 				// becomes "13". A non-numeric amount throws NumberFormatException, which the
 				// JSONException handler does not catch.
-				tvAmout.setText(String.valueOf(Integer.valueOf(information.getPraiseAmount()) + 1));
+				tvAmount.setText(String.valueOf(Integer.valueOf(information.getPraiseAmount()) + 1));
 				imageDz.setImageResource(R.drawable.encyclopedia_thumb_ok);
-				isParise=true;
+				isPraised=true;
 				// Marks the item as liked, so later taps only show a toast.
 				information.setIsPraise("1");
 			} else {

@@ -19,6 +19,7 @@ import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.adapter.InformationAdapter;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.RequestCodeConstant;
 import com.solsavan.healthbutler.entity.Information;
 import com.solsavan.healthbutler.entity.TabCode;
 import com.solsavan.healthbutler.util.ELog;
@@ -60,8 +61,8 @@ public class InformationFragment extends BaseFragment implements
 	 * Index in informations of the item last opened. onActivityResult and onResume use it to mark
 	 * that item read.
 	 */
-	private int curentPosition;
-	private boolean goVedio = false;
+	private int currentPosition;
+	private boolean goVideo = false;
 
 	/**
 	 * tabCode travels in the arguments so it is restored when the system recreates the fragment.
@@ -176,10 +177,10 @@ public class InformationFragment extends BaseFragment implements
 		});
 	}
 
-	private void parseGetInformation(String str, boolean isAdd) {
-		Log.e(TAG, tabCode.getName() + ":" + tabCode.getId() + ";资讯信息:" + str);
+	private void parseGetInformation(String result, boolean isAdd) {
+		Log.e(TAG, tabCode.getName() + ":" + tabCode.getId() + ";资讯信息:" + result);
 		try {
-			JSONObject jsonObject = new JSONObject(str.trim());
+			JSONObject jsonObject = new JSONObject(result.trim());
 			// getString throws when "sign" is missing. That lands in the catch and is handled like
 			// any other parse failure.
 			String signValue = jsonObject.getString("sign").trim();
@@ -201,31 +202,31 @@ public class InformationFragment extends BaseFragment implements
 						informations.clear();
 					}
 					for (int i = 0; i < infoJsonArray.length(); i++) {
-						JSONObject inforMationJsonObject = infoJsonArray
+						JSONObject informationJsonObject = infoJsonArray
 								.getJSONObject(i);
-						String id = inforMationJsonObject.getString("xxid");
-						String title = inforMationJsonObject.getString("xxmc");
-						String content = inforMationJsonObject
+						String id = informationJsonObject.getString("xxid");
+						String title = informationJsonObject.getString("xxmc");
+						String content = informationJsonObject
 								.getString("xxnr");
-						String date = inforMationJsonObject.getString("xxsj");
-						String praiseAmount = inforMationJsonObject
+						String date = informationJsonObject.getString("xxsj");
+						String praiseAmount = informationJsonObject
 								.getString("dzs");
 						// The response carries no collect or share counts, so both are fixed at
 						// "1".
 						String collectAmount = "1";
 						String shareAmount = "1";
-						String imgTop = inforMationJsonObject.getString("ftp");
-						String senderId = inforMationJsonObject
+						String imgTop = informationJsonObject.getString("ftp");
+						String senderId = informationJsonObject
 								.getString("fbrid");
-						String senderName = inforMationJsonObject
+						String senderName = informationJsonObject
 								.getString("fbr");
-						String isPraise = inforMationJsonObject
+						String isPraise = informationJsonObject
 								.getString("dzbs");
-						String commentAmount = inforMationJsonObject
+						String commentAmount = informationJsonObject
 								.getString("pls");
-						String readed = inforMationJsonObject
+						String readed = informationJsonObject
 								.getString("readed");
-						String link = inforMationJsonObject.getString("link");
+						String link = informationJsonObject.getString("link");
 						Information information = new Information(id, title,
 								content, date, praiseAmount, collectAmount,
 								shareAmount, imgTop, senderId, senderName,
@@ -331,13 +332,13 @@ public class InformationFragment extends BaseFragment implements
 						Uri.parse(information.getContent()));
 				startActivity(myIntent);
 				// The viewer returns no result, so onResume marks the item read instead.
-				goVedio = true;
+				goVideo = true;
 				Log.e(TAG, "InformationVideoActivitystr==");
-				curentPosition = position;
+				currentPosition = position;
 			} else {
 				intent.setClass(context, InformationInfoActivity.class);
-				curentPosition = position;
-				startActivityForResult(intent, 1000);
+				currentPosition = position;
+				startActivityForResult(intent, RequestCodeConstant.REQUEST_CODE);
 				Log.e(TAG, "InformationInfoActivity==");
 			}
 			// Both branches report the view to statistics and to the read endpoint.
@@ -353,20 +354,19 @@ public class InformationFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1000) {
-			getActivity();
+		if (requestCode == RequestCodeConstant.REQUEST_CODE) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Returning from the detail screen always marks the item read. A like ("isParise")
 				// also sets isPraise and adds one to the count.
-				boolean isParise = data.getBooleanExtra("isParise", false);
-				informations.get(curentPosition).setReaded("1");
-				if (isParise) {
-					informations.get(curentPosition).setIsPraise("1");
+				boolean isPraised = data.getBooleanExtra("isParise", false);
+				informations.get(currentPosition).setReaded("1");
+				if (isPraised) {
+					informations.get(currentPosition).setIsPraise("1");
 					// The count is stored as a string, so "12" becomes "13". Integer.valueOf
 					// throws NumberFormatException on a non-numeric count.
-					informations.get(curentPosition).setPraiseAmount(
+					informations.get(currentPosition).setPraiseAmount(
 							String.valueOf(Integer.valueOf(informations
-									.get(curentPosition).getPraiseAmount()) + 1));
+									.get(currentPosition).getPraiseAmount()) + 1));
 				}
 				informationAdapter.notifyDataSetChanged();
 			}
@@ -378,10 +378,10 @@ public class InformationFragment extends BaseFragment implements
 		super.onResume();
 		// Only the video branch of onItemClick sets this flag. Clearing it here marks the item
 		// once.
-		if (goVedio) {
-			informations.get(curentPosition).setReaded("1");
+		if (goVideo) {
+			informations.get(currentPosition).setReaded("1");
 			informationAdapter.notifyDataSetChanged();
-			goVedio = false;
+			goVideo = false;
 		}
 	}
 
@@ -403,7 +403,7 @@ public class InformationFragment extends BaseFragment implements
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				parseSubmitRedPiont(new String(responseBody));
+				parseSubmitRedPoint(new String(responseBody));
 			}
 
 			@Override
@@ -418,13 +418,13 @@ public class InformationFragment extends BaseFragment implements
 	/**
 	 * 解析提交小红点
 	 * 
-	 * @param str
+	 * @param result
 	 */
-	private void parseSubmitRedPiont(String str) {
+	private void parseSubmitRedPoint(String result) {
 		// The reply is only checked for being JSON. Its content is ignored.
-		Log.e(TAG, str.trim());
+		Log.e(TAG, result.trim());
 		try {
-			new JSONObject(str.trim());
+			new JSONObject(result.trim());
 		} catch (JSONException e) {
 			Tool.DisplayToast_Long(context, context.getString(R.string.error_service));
 			e.printStackTrace();

@@ -129,11 +129,11 @@ public class InformationMessageFragment extends BaseFragment implements View.OnC
 	}
 	/**
 	 * 解析首页信息
-	 * @param str
+	 * @param result
 	 */
-	private void parseGetHomeInfo(String str){
+	private void parseGetHomeInfo(String result){
 		try {
-			JSONObject jsonObject=new JSONObject(str.trim());
+			JSONObject jsonObject=new JSONObject(result.trim());
 			String success=jsonObject.getString("success");
 			if(success.equals("true")){
 				JSONArray jsonArray=jsonObject.getJSONArray("catalog");
@@ -145,10 +145,9 @@ public class InformationMessageFragment extends BaseFragment implements View.OnC
 					
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject homeInfoObject=jsonArray.getJSONObject(i);
-						InformationFragment homeInfoFragment=new InformationFragment();
 						// The fragment and the tab entry are built from the same lmid/lmmc pair,
 						// so pager page i matches tab title i.
-						homeInfoFragment=InformationFragment.newInstance(new TabCode(homeInfoObject.getString("lmid"), homeInfoObject.getString("lmmc")));
+						InformationFragment homeInfoFragment=InformationFragment.newInstance(new TabCode(homeInfoObject.getString("lmid"), homeInfoObject.getString("lmmc")));
 						fragments.add(homeInfoFragment);
 						tabCodes.add(new TabCode(homeInfoObject.getString("lmid"), homeInfoObject.getString("lmmc")));
 					}
