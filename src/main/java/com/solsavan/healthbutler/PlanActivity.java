@@ -11,6 +11,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler.adapter.PlanAdapter;
 import com.solsavan.healthbutler.base.BaseActivity;
+import com.solsavan.healthbutler.constant.ParameterValueConstant;
 import com.solsavan.healthbutler.entity.InterventionPlan;
 import com.solsavan.healthbutler.util.HttpUtil;
 import com.solsavan.healthbutler.util.Tool;
@@ -97,7 +98,7 @@ public class PlanActivity extends BaseActivity implements View.OnClickListener, 
 		params.put("method", "Interplaninterlist");
 		params.put("type", "inter");
 		params.put("pagemax", page);
-		params.put("pagecount", "20");
+		params.put("pagecount", ParameterValueConstant.PAGE_COUNT);
 		// The same status value is sent for every page, including refreshes.
 		params.put("status", "0");
 		

@@ -13,6 +13,7 @@ import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.adapter.FamilyMemberAdapter;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.ParameterValueConstant;
 import com.solsavan.healthbutler.entity.FamilyMember;
 import com.solsavan.healthbutler.util.HttpUtil;
 import com.solsavan.healthbutler.util.Tool;
@@ -90,7 +91,7 @@ public class FamilyMembersAllFragment extends BaseFragment implements PullToRefr
         params.put("type", "family");
         // The page number is sent as "pagemax", with 20 rows per page as "pagecount".
         params.put("pagemax", page);
-        params.put("pagecount", "20");
+        params.put("pagecount", ParameterValueConstant.PAGE_COUNT);
 
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
 

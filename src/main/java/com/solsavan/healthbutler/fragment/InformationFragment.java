@@ -19,6 +19,7 @@ import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.adapter.InformationAdapter;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.ParameterValueConstant;
 import com.solsavan.healthbutler.constant.RequestCodeConstant;
 import com.solsavan.healthbutler.entity.Information;
 import com.solsavan.healthbutler.entity.TabCode;
@@ -152,7 +153,7 @@ public class InformationFragment extends BaseFragment implements
 		params.put("authtoken", MainActivity.userToken);
 		params.put("cid", tabCode.getId());
 		params.put("pagemax", Integer.toString(page));
-		params.put("pagecount", "20");
+		params.put("pagecount", ParameterValueConstant.PAGE_COUNT);
 		HttpUtil.get(params, new AsyncHttpResponseHandler() {
 
 			@Override
