@@ -51,7 +51,7 @@ public class DrugUsingRecordAdapter extends BaseAdapter{
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_drug_using_record, null);
 				viewHolder.tvDrugName = (TextView) convertView.findViewById(R.id.tv_drugName);
 				viewHolder.tvProblemFocused = (TextView) convertView.findViewById(R.id.tv_problemFocused);
-				viewHolder.tvStarDate = (TextView) convertView.findViewById(R.id.tv_startDate);
+				viewHolder.tvStartDate = (TextView) convertView.findViewById(R.id.tv_startDate);
 				convertView.setTag(viewHolder);
 			}else{
 				viewHolder = (ViewHolder) convertView.getTag(); 
@@ -59,13 +59,13 @@ public class DrugUsingRecordAdapter extends BaseAdapter{
 			DrugUsingRecord drugUsingRecord = drugUsingRecords.get(position);
 			viewHolder.tvDrugName.setText(drugUsingRecord.getFdrugname());
 			viewHolder.tvProblemFocused.setText(drugUsingRecord.getFantiproblem());
-			viewHolder.tvStarDate.setText(drugUsingRecord.getFstartdate());
+			viewHolder.tvStartDate.setText(drugUsingRecord.getFstartdate());
 			return convertView;
 	}
 	
 	private class ViewHolder{
 		private TextView tvDrugName;
 		private TextView tvProblemFocused;
-		private TextView tvStarDate;
+		private TextView tvStartDate;
 	}
 }

@@ -15,7 +15,7 @@ import java.util.HashMap;
 
 public class DuiBiSelect_BAdapter extends BaseAdapter {
 
-	private LayoutInflater infalater;
+	private LayoutInflater inflater;
 
 	/**
 	 * Starts empty, so the one-argument constructor gives a count of 0 until setListData is
@@ -27,7 +27,7 @@ public class DuiBiSelect_BAdapter extends BaseAdapter {
 
 	public DuiBiSelect_BAdapter(Activity activity) {
 		this.activity = activity;
-		this.infalater = activity.getLayoutInflater();
+		this.inflater = activity.getLayoutInflater();
 
 	}
 
@@ -70,7 +70,7 @@ public class DuiBiSelect_BAdapter extends BaseAdapter {
 
 			View view = null;
 			if (convertView == null) {
-				view = infalater.inflate(R.layout.duibi_select_item, null);
+				view = inflater.inflate(R.layout.duibi_select_item, null);
 
 			} else {
 				view = convertView;

@@ -95,7 +95,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private TextView tvConsultRedPoint;//咨询红点
     private TextView tvConsultRedPointCount;//咨询红点数字
     private TextView tvSurveyRedPoint;//调查红点
-    private TextView tvSurveyRedPoitCount;//调查红点数字
+    private TextView tvSurveyRedPointCount;//调查红点数字
     private TextView tvMyReportRedPoint;//我的报告红点
     private TextView tvMyReportRedPointCount;//我的报告红点数字
     private TextView tvHandStoreRed;//手点会享红点
@@ -176,7 +176,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         tvConsultRedPointCount = (TextView) rootView.findViewById(R.id.tv_consult_red_point_count);
 
         tvSurveyRedPoint = (TextView) rootView.findViewById(R.id.tv_questionnaire_red_point);
-        tvSurveyRedPoitCount = (TextView) rootView.findViewById(R.id.tv_questionnaire_red_point_count);
+        tvSurveyRedPointCount = (TextView) rootView.findViewById(R.id.tv_questionnaire_red_point_count);
 
         tvMyReportRedPoint = (TextView) rootView.findViewById(R.id.tv_report_red_point);
         tvMyReportRedPointCount = (TextView) rootView.findViewById(R.id.tv_report_red_point_count);
@@ -606,9 +606,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                                 tvSurveyRedPoint.setVisibility(View.VISIBLE);
                             }
                             if (Integer.valueOf(count) > 99) {
-                                tvSurveyRedPoitCount.setText("99+");
+                                tvSurveyRedPointCount.setText("99+");
                             } else {
-                                tvSurveyRedPoitCount.setText(count);
+                                tvSurveyRedPointCount.setText(count);
                             }
                         } else if (code.equals("601")) {//风险评估红点
                             riskAssessmentRedCount = count;
@@ -625,17 +625,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     }
 
                     //我的报告总的红点数
-                    String myRepointCount = String.valueOf(Integer.valueOf(riskAssessmentRedCount) + Integer.valueOf(fitnessAssessmentCount) + Integer.valueOf(physicalTestReportCount) + Integer.valueOf(asanasPostureCount)+Integer.valueOf(bmiCount));
-                    Log.e("我的报告总红点数", myRepointCount);
-                    if (myRepointCount.equals("0")) {
+                    String myReportRedPointCount = String.valueOf(Integer.valueOf(riskAssessmentRedCount) + Integer.valueOf(fitnessAssessmentCount) + Integer.valueOf(physicalTestReportCount) + Integer.valueOf(asanasPostureCount)+Integer.valueOf(bmiCount));
+                    Log.e("我的报告总红点数", myReportRedPointCount);
+                    if (myReportRedPointCount.equals("0")) {
                         tvMyReportRedPoint.setVisibility(View.GONE);
                     } else {
                         tvMyReportRedPoint.setVisibility(View.VISIBLE);
                     }
-                    if (Integer.valueOf(myRepointCount) > 99) {
+                    if (Integer.valueOf(myReportRedPointCount) > 99) {
                         tvMyReportRedPointCount.setText("99+");
                     } else {
-                        tvMyReportRedPointCount.setText(myRepointCount);
+                        tvMyReportRedPointCount.setText(myReportRedPointCount);
                     }
                 }
             } else {
@@ -978,12 +978,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Log.e("点击红点返回数据onSuccess", "" + new String(responseBody));
+                Log.e("点击红点返回数据onSuccess", new String(responseBody));
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                Log.e("点击红点返回数据onSuccess", "" + error.toString());
+                Log.e("点击红点返回数据onSuccess", error.toString());
             }
         });
     }
