@@ -50,7 +50,7 @@ public class StepsYearFrag extends IBaseFragment {
         for (int i = 0; i < value; i++) {
             // Position i is passed as posValue with date type 4. TeamRankFragment then increments
             // posValue, so page 0 requests fvalue "1" and page 1 requests "2".
-            viewItems.add(new TeamRankFragment().newInstance(i, 4));
+            viewItems.add(TeamRankFragment.newInstance(i, 4));
         }
         trpadapter = new TeamRankPageAdapter(getChildFragmentManager(),
                 CommomCS.annualarr, viewItems);

@@ -120,7 +120,7 @@ public class TeamRankFragment extends IBaseFragment implements
      * @param filterfrank
      * @return
      */
-    private List<StepModel> fiterFrankData(List<TeamRankModel> templist,
+    private List<StepModel> filterFrankData(List<TeamRankModel> templist,
                                            String filterfrank) {
         // Returns the steps of every model whose frank matches, page after page, or null when
         // none match or templist is empty.
@@ -157,8 +157,7 @@ public class TeamRankFragment extends IBaseFragment implements
      */
     public static TeamRankFragment newInstance(Bundle mBundle) {
         if (instance == null) {
-            // newInstance is static, so the object created to call it is discarded.
-            instance = new TeamRankFragment().newInstance(0, 2);
+            instance = newInstance(0, 2);
         }
 
         if (mBundle != null) {
@@ -197,8 +196,7 @@ public class TeamRankFragment extends IBaseFragment implements
     Handler handler = new Handler() {
         @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
-            int what = msg.what;
-            switch (what) {
+            switch (msg.what) {
                 case GETDATA:
                     Map<String, Object> map1 = (Map<String, Object>) msg.obj;
                     String msgstr = (String) map1.get("msg");
@@ -210,7 +208,7 @@ public class TeamRankFragment extends IBaseFragment implements
                         // listdata first.
                         listdata.addAll(Arrays.asList(tempModels));
                         // 过滤
-                        steplist = fiterFrankData(listdata, curRank + "");
+                        steplist = filterFrankData(listdata, curRank + "");
                         if (TeamRankActivity2.instance != null) {
                             // The adapter is rebuilt only while TeamRankActivity2.instance is set.
                             // Otherwise the previous adapter, if any, is only notified.
@@ -353,7 +351,7 @@ public class TeamRankFragment extends IBaseFragment implements
         }
         // mycurRank must be at least 1: 3 gives "3,2,1" and 1 gives "1". At 0 the buffer is empty
         // and substring(0, -1) throws.
-        return result.substring(0, result.length() - 1).toString();
+        return result.substring(0, result.length() - 1);
     }
 
     @Override

@@ -110,7 +110,6 @@ public class MyIntegralRankFrag extends IBaseFragment implements
 
 	public static MyIntegralRankFrag newInstance(Bundle mBundle) {
 		if (instance == null) {
-			new MyIntegralRankFrag();
 			instance = MyIntegralRankFrag.newInstance(0);
 		}
 		if (mBundle != null) {

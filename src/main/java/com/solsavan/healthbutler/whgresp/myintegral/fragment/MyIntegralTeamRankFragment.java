@@ -121,14 +121,12 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 		// Requests only while listdata is empty, so a list already held is not fetched again.
 		if (listdata != null && listdata.size() == 0) {
 			// Always page 1 with 10 rows.
-			getData(getRankStr(curRank), curdateType + "", posValue + "", 1
-					+ "", 10 + "");
+			getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
 		}
 	}
 
 	public static MyIntegralTeamRankFragment newInstance(Bundle mBundle) {
 		if (instance == null) {
-			new MyIntegralTeamRankFragment();
 			instance = newInstance(0,2);
 		}
 		if (mBundle != null) {
@@ -149,8 +147,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 			listdata.clear();
 		}
 		
-		getData(getRankStr(curRank), curdateType + "", posValue + "", 1
-				+ "", 10 + "");
+		getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
 	}
 
 	@Override
@@ -260,7 +257,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 					listdata.addAll(Arrays.asList(tempModels));
 					
 					// Only the steps of the entry whose frank equals the current level are shown.
-					List<StepModel> steplist=fiterFrankData(listdata,curRank+"");
+					List<StepModel> steplist=filterFrankData(listdata,curRank+"");
 					if(MyIntegralTeamRankActivity.instance!=null){
 						tradapter = new TeamRankListAdapter(
 								MyIntegralTeamRankActivity.instance, steplist);
@@ -303,7 +300,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 	 * Returns the steps of the first entry whose frank equals filterfrank. Returns null when the
 	 * list is empty or nothing matches.
 	 */
-	private List<StepModel> fiterFrankData(List<TeamRankModel> templist,String filterfrank){
+	private List<StepModel> filterFrankData(List<TeamRankModel> templist,String filterfrank){
 		List<StepModel> steps=null;
 		for (TeamRankModel tempmodel : templist) {
 			if(tempmodel!=null && tempmodel.getFrank()!=null  && tempmodel.getFrank().equals(filterfrank)){
@@ -325,7 +322,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 				result.append(i+",");
 			}
 		
-		return result.substring(0, result.length()-1).toString();
+		return result.substring(0, result.length()-1);
 		
 	}
 	/**
@@ -341,8 +338,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 				if (listdata != null) {
 					listdata.clear();
 				}
-				getData(getRankStr(curRank), curdateType + "", posValue + "", 1
-						+ "", 10 + "");
+				getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
 			}else{
 				UtilMethed.ShowToast(getActivity() , "你已经没有上一级 单位了");
 			}
@@ -357,8 +353,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 			if (listdata != null) {
 				listdata.clear();
 			}
-			getData(getRankStr(curRank), curdateType + "", posValue + "", 1
-					+ "", 10 + "");
+			getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
 			break;
 		}
 	}
@@ -374,8 +369,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 				if (listdata != null) {
 					listdata.clear();
 				}
-				getData(getRankStr(curRank), curdateType + "", posValue + "", 1
-						+ "", 10 + "");
+				getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
 			}else{
 				UtilMethed.ShowToast(getActivity() , "你已经没有上一级 单位了");
 			}
@@ -391,8 +385,7 @@ public class MyIntegralTeamRankFragment extends IBaseFragment implements
 			if (listdata != null) {
 				listdata.clear();
 			}
-			getData(getRankStr(curRank), curdateType + "", posValue + "", 1
-					+ "", 10 + "");
+			getData(getRankStr(curRank), curdateType + "", posValue + "", "1", "10");
 			
 			break;
 		}
