@@ -21,6 +21,8 @@ import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.adapter.InvolvedAdapter;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.RequestCodeConstant;
+import com.solsavan.healthbutler.constant.ResultCodeConstant;
 import com.solsavan.healthbutler.entity.Action;
 import com.solsavan.healthbutler.entity.Police;
 import com.solsavan.healthbutler.util.HttpUtil;
@@ -269,19 +271,19 @@ public class ActionContentFragment extends BaseFragment implements
 				// Only the first element of "data" is used. An empty array leaves the init values
 				// shown.
 				if (jsonData.length() > 0) {
-					JSONObject jsonObject2 = jsonData.getJSONObject(0);
-					String fvarchar22 = jsonObject2.getString("FVARCHAR22");
+					JSONObject detailObject = jsonData.getJSONObject(0);
+					String fvarchar22 = detailObject.getString("FVARCHAR22");
 					webView.loadDataWithBaseURL(null, fvarchar22, "text/html",
 							"UTF-8", null);
 
-					tvActionAddress.setText(jsonObject2.getString("FVARCHAR25"));
-					tvActionName.setText(jsonObject2.getString("FVARCHAR7"));
-					tvDate.setText(jsonObject2.getString("FVARCHAR16"));
-					tv_point_my.setText(jsonObject2.getString("FVARCHAR34"));
+					tvActionAddress.setText(detailObject.getString("FVARCHAR25"));
+					tvActionName.setText(detailObject.getString("FVARCHAR7"));
+					tvDate.setText(detailObject.getString("FVARCHAR16"));
+					tv_point_my.setText(detailObject.getString("FVARCHAR34"));
 					// A non-numeric FVARCHAR19 leaves the rating bar at its previous value instead
 					// of aborting the parse.
 					try {
-						ratingBar.setRating(Float.parseFloat(jsonObject2
+						ratingBar.setRating(Float.parseFloat(detailObject
 								.getString("FVARCHAR19")));
 					} catch (NumberFormatException e) {
 						e.printStackTrace();
@@ -292,7 +294,7 @@ public class ActionContentFragment extends BaseFragment implements
 					// A missing or non-array FUSERS is tolerated. The participant grid then stays
 					// empty.
 					try {
-						FUSERSJsonArray = jsonObject2.getJSONArray("FUSERS");
+						FUSERSJsonArray = detailObject.getJSONArray("FUSERS");
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -303,17 +305,17 @@ public class ActionContentFragment extends BaseFragment implements
 							tvInvolved.setText(String.valueOf(FUSERSJsonArray
 									.length()));
 							for (int i = 0; i < FUSERSJsonArray.length(); i++) {
-								JSONObject jsonObject3 = FUSERSJsonArray
+								JSONObject userObject = FUSERSJsonArray
 										.getJSONObject(i);
-								String FVARCHAR1 = jsonObject3
+								String FVARCHAR1 = userObject
 										.getString("FVARCHAR1");
-								String FVARCHAR2 = jsonObject3
+								String FVARCHAR2 = userObject
 										.getString("FVARCHAR2");
-								String FVARCHAR3 = jsonObject3
+								String FVARCHAR3 = userObject
 										.getString("FVARCHAR3");
-								String FVARCHAR4 = jsonObject3
+								String FVARCHAR4 = userObject
 										.getString("FVARCHAR4");
-								String FVARCHAR5 = jsonObject3
+								String FVARCHAR5 = userObject
 										.getString("FVARCHAR5");
 								Police police = new Police(FVARCHAR1,
 										FVARCHAR2, FVARCHAR3, FVARCHAR4,
@@ -355,7 +357,7 @@ public class ActionContentFragment extends BaseFragment implements
 					confirmDialog.setButtonListener(new android.view.View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							confirmDialog.dismiss();
 							confirmApply();
 						}
@@ -481,13 +483,13 @@ public class ActionContentFragment extends BaseFragment implements
 			switch (tabCodeId) {
 			// 未报名
 			case 1:
-				// 1005 marks a sign-in scan and 1006 a sign-out scan. onActivityResult tells them
+				// The request code marks a sign-in or a sign-out scan. onActivityResult tells them
 				// apart only by this request code.
-				startActivityForResult(intent, 1005);
+				startActivityForResult(intent, RequestCodeConstant.ACTION_SIGN_IN_TO_CAPTURE);
 				break;
 
 			case 2:
-				startActivityForResult(intent, 1006);
+				startActivityForResult(intent, RequestCodeConstant.ACTION_SIGN_OUT_TO_CAPTURE);
 				break;
 			default:
 				break;
@@ -540,15 +542,17 @@ public class ActionContentFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both branches require result code 1005 from CaptureActivity. Any other result, including
+		// Both branches require CaptureActivity's result code CAPTURE_BACK_ACTION_SIGN. Any other result, including
 		// a cancelled scan, is ignored.
-		if (requestCode == 1005 && resultCode == 1005) {
+		if (requestCode == RequestCodeConstant.ACTION_SIGN_IN_TO_CAPTURE
+				&& resultCode == ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN) {
 			Log.e("签到");
 			String result = data.getStringExtra("data");
 			parseResult(result);
 
 			Log.e(TAG, result);
-		} else if (requestCode == 1006 && resultCode == 1005) {
+		} else if (requestCode == RequestCodeConstant.ACTION_SIGN_OUT_TO_CAPTURE
+				&& resultCode == ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN) {
 			Log.e("签出");
 			String result = data.getStringExtra("data");
 			parseResult(result);
@@ -627,7 +631,7 @@ public class ActionContentFragment extends BaseFragment implements
 	 * @param result
 	 * @param sign
 	 */
-	private void singInOut(String result, String sign) {
+	private void signInOut(String result, String sign) {
 		try {
 			JSONObject jsonObject = new JSONObject(result.trim());
 			String id = jsonObject.getString("id");

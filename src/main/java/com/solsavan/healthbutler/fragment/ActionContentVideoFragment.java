@@ -17,6 +17,7 @@ import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.adapter.InformationAdapter;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.ParameterValueConstant;
 import com.solsavan.healthbutler.entity.Action;
 import com.solsavan.healthbutler.entity.Information;
 import com.solsavan.healthbutler.util.HttpUtil;
@@ -126,7 +127,7 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 		params.put("type", "eventcode");
 		params.put("authtoken", MainActivity.userToken);
 		params.put("id", action.getfVARCHAR6());
-		params.put("pagecount", "20");
+		params.put("pagecount", ParameterValueConstant.PAGE_COUNT);
 		params.put("pagemax", Integer.toString(page));
 		
 		dialog.show();
@@ -173,27 +174,27 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 						informations.clear();  // 清除掉全部视频信息
 					}
 					for(int i = 0; i < jsonArrayVideos.length(); i++){
-						JSONObject inforMationJsonObject = jsonArrayVideos.getJSONObject(i);
-						String id = inforMationJsonObject.getString("xxid");
-						String title = inforMationJsonObject.getString("xxmc");
-						String content = inforMationJsonObject.getString("xxnr");
-						String date = inforMationJsonObject.getString("xxsj");
-						String praiseAmount = inforMationJsonObject.getString("dzs");
+						JSONObject informationJsonObject = jsonArrayVideos.getJSONObject(i);
+						String id = informationJsonObject.getString("xxid");
+						String title = informationJsonObject.getString("xxmc");
+						String content = informationJsonObject.getString("xxnr");
+						String date = informationJsonObject.getString("xxsj");
+						String praiseAmount = informationJsonObject.getString("dzs");
 						
 						//收藏数、分享数固定为"1"
 						String collectAmount = "1";
 						String shareAmount = "1";
 						
-						String imgTop = inforMationJsonObject.getString("ftp");
-						String senderId = inforMationJsonObject.getString("fbrid");
-						String senderName = inforMationJsonObject.getString("fbr");
+						String imgTop = informationJsonObject.getString("ftp");
+						String senderId = informationJsonObject.getString("fbrid");
+						String senderName = informationJsonObject.getString("fbr");
 						//点赞状态标识
-						String isPraise = inforMationJsonObject.getString("dzbs");
-						String commentAmount = inforMationJsonObject.getString("pls");
+						String isPraise = informationJsonObject.getString("dzbs");
+						String commentAmount = informationJsonObject.getString("pls");
 						
 						//是否已阅读
-						String readed = inforMationJsonObject.getString("readed");
-						String link = inforMationJsonObject.getString("link");
+						String readed = informationJsonObject.getString("readed");
+						String link = informationJsonObject.getString("link");
 						
 						Information information = new Information(id, title, content,
 								date, praiseAmount, collectAmount,

@@ -16,6 +16,8 @@ import com.solsavan.healthbutler.MainActivity;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.adapter.ActionAdapter;
 import com.solsavan.healthbutler.base.BaseFragment;
+import com.solsavan.healthbutler.constant.ParameterValueConstant;
+import com.solsavan.healthbutler.constant.RequestCodeConstant;
 import com.solsavan.healthbutler.entity.Action;
 import com.solsavan.healthbutler.entity.TabCode;
 import com.solsavan.healthbutler.util.HttpUtil;
@@ -117,7 +119,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 		params.put("pagemax", Integer.toString(page));
 
 		// Page size is fixed at 20. pagemax carries the page number.
-		params.put("pagecount", "20");
+		params.put("pagecount", ParameterValueConstant.PAGE_COUNT);
 		params.put("status", tabCode.getId());
 		params.put("type", "eventcode");
 
@@ -264,9 +266,9 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 				// The action is passed under the key "action".
 				intent.putExtra("action", actions.get(position));
 				intent.putExtra("tabCodeId", Integer.parseInt(tabCode.getId()));
-				// Request code 1007 links to onActivityResult. The result code is not checked
+				// The request code links to onActivityResult. The result code is not checked
 				// there, so any return from the detail screen reloads the list.
-				startActivityForResult(intent,1007);
+				startActivityForResult(intent, RequestCodeConstant.ACTION_TO_ACTION_INFO);
 				statisticsCollection(actions.get(position).getfVARCHAR6(), Integer.parseInt(tabCode.getId()));
 
 				break;
@@ -279,7 +281,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 从活动详情返回后，刷新数据
-		if (requestCode == 1007) {
+		if (requestCode == RequestCodeConstant.ACTION_TO_ACTION_INFO) {
 			// The list reloads from the first page, and the loaded rows replace the old ones
 			// (isAdd false).
 			page = 1;
