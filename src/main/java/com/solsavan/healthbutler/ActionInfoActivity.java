@@ -296,11 +296,11 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
     private void parseQuestionIsFinish(String result, String id) {
 
         try {
-            JSONObject jsonObject_1 = new JSONObject(result.trim());
-            if (Boolean.parseBoolean(jsonObject_1.getString("success").trim())) {
+            JSONObject jsonObject = new JSONObject(result.trim());
+            if (Boolean.parseBoolean(jsonObject.getString("success").trim())) {
                 List<QuestionModel> list = new ArrayList<QuestionModel>();
                 QuestionModel[] tempModel = (QuestionModel[]) JacksonJsonUtil.jsonToBean(
-                        jsonObject_1.getString("data").toString(),
+                        jsonObject.getString("data"),
                         QuestionModel[].class);
                 list.addAll(Arrays.asList(tempModel));
 
@@ -308,22 +308,22 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
                 surveyTypeModel.setFid(id);
                 surveyTypeModel.setStatus("0");
                 surveyTypeModel.setIsclosed("1");
-                surveyTypeModel.setExplain(jsonObject_1.getString("explain"));
+                surveyTypeModel.setExplain(jsonObject.getString("explain"));
                 // The question count comes from the length of the data array, so 5 entries give
                 // "5".
                 surveyTypeModel.setQuestioncount(String.valueOf(list.size()));
-                surveyTypeModel.setQuestiontype(jsonObject_1.getString("qtype"));
-                surveyTypeModel.setTotalpoints(jsonObject_1
+                surveyTypeModel.setQuestiontype(jsonObject.getString("qtype"));
+                surveyTypeModel.setTotalpoints(jsonObject
                         .getString("totalpoints"));
-                surveyTypeModel.setIsshowrightkey(jsonObject_1
+                surveyTypeModel.setIsshowrightkey(jsonObject
                         .getString("isshowrightkey"));
-                surveyTypeModel.setIsshowresult(jsonObject_1.getString("isshow"));
+                surveyTypeModel.setIsshowresult(jsonObject.getString("isshow"));
 
                 Bundle bundle = new Bundle();
 
                 // An "iscomp" of "1" marks the survey as done, which sets status "1" and is_finish
                 // true. Any other value keeps status "0".
-                if (jsonObject_1.getString("iscomp").trim().equals("1")) {
+                if (jsonObject.getString("iscomp").trim().equals("1")) {
                     surveyTypeModel.setStatus("1");
                     bundle.putBoolean("is_finish", true);
                 } else {
@@ -343,7 +343,7 @@ public class ActionInfoActivity extends BaseActivity implements View.OnClickList
                 intent.putExtras(bundle);
                 startActivity(intent);
             } else {
-                Tool.DisplayToast_Long(context, jsonObject_1.getString("msg"));
+                Tool.DisplayToast_Long(context, jsonObject.getString("msg"));
             }
 
         } catch (JSONException e) {

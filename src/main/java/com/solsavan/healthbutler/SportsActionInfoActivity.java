@@ -215,13 +215,13 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 		// can dismiss the dialog and touch views.
 		HttpUtil.get1(params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				dialog.dismiss();
-				parseGetDataUnit(new String(bytes));
+				parseGetDataUnit(new String(responseBody));
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dialog.dismiss();
 				Tool.DisplayToast_Long(SportsActionInfoActivity.this, getString(R.string.error_service));
 			}
@@ -238,12 +238,12 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 				JSONArray jsonArray = jsonObject.optJSONArray("Data");				
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-						String FUID = jsonObject1.optString("FUID");// 单位ID
-						String FUNAME = jsonObject1.optString("FUNAME");// 单位名称
-						String FVALUE = jsonObject1.optString("FVALUE");// 总数
-						String FSORT = jsonObject1.optString("FSORT");// 排名
-						String FSCORE = jsonObject1.optString("FSCORE");// 积分
+						JSONObject item = jsonArray.getJSONObject(i);
+						String FUID = item.optString("FUID");// 单位ID
+						String FUNAME = item.optString("FUNAME");// 单位名称
+						String FVALUE = item.optString("FVALUE");// 总数
+						String FSORT = item.optString("FSORT");// 排名
+						String FSCORE = item.optString("FSCORE");// 积分
 						SportsUnitRank unitRank = new SportsUnitRank(FUID, FUNAME, FVALUE, FSORT, FSCORE);
 						// Appends to the existing list, so a second successful call would
 						// duplicate rows.
@@ -274,13 +274,13 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 		dialog.show();
 		HttpUtil.get1(params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				dialog.dismiss();
-				parseGetDataPerson(new String(bytes));
+				parseGetDataPerson(new String(responseBody));
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				dialog.dismiss();
 				Tool.DisplayToast_Short(SportsActionInfoActivity.this, getString(R.string.error_service));
 			}
@@ -296,30 +296,30 @@ public class SportsActionInfoActivity extends IBaseFragmentAcitvity implements V
 			if (Boolean.parseBoolean(jsonObject.optString("success"))) {
 				// A missing "Data" object throws here, before any of the personal fields are
 				// updated.
-				JSONObject jsonObject2 = jsonObject.getJSONObject("Data");
-				JSONArray jsonArray = jsonObject2.optJSONArray("PersonSort");
-				String FMYGXD = jsonObject2.optString("FMYGXD");// 贡献度
-				String FMYSORT = jsonObject2.optString("FMYSORT");// 排序
-				String FMYVALUE = jsonObject2.optString("FMYVALUE");// 里程
+				JSONObject dataObject = jsonObject.getJSONObject("Data");
+				JSONArray jsonArray = dataObject.optJSONArray("PersonSort");
+				String FMYGXD = dataObject.optString("FMYGXD");// 贡献度
+				String FMYSORT = dataObject.optString("FMYSORT");// 排序
+				String FMYVALUE = dataObject.optString("FMYVALUE");// 里程
 				// 我的数据
 				tv_my_rank.setText("我当前排名" + FMYSORT);
 				tv_my_mileage.setText("已完成" + FMYVALUE + "KM");
 				tv_my_degree.setText("贡献度" + FMYGXD + "%");
 				if (jsonArray != null && jsonArray.length() > 0) {
 					for (int i = 0; i < jsonArray.length(); i++) {
-						JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+						JSONObject item = jsonArray.getJSONObject(i);
 						// Every key is required here. A missing one throws JSONException, which
 						// ends the loop partway; rows added before it stay in personRanks and are
 						// shown.
-						String FUID = jsonObject1.getString("FUID").trim();// 用户ID
-						String FUNAME = jsonObject1.getString("FUNAME").trim();// 用户名
-						String FVALUE = jsonObject1.getString("FVALUE").trim();// 里程
-						String FHIMG = jsonObject1.getString("FHIMG").trim();// 头像
-						String FNC = jsonObject1.getString("FNC").trim();// 昵称
-						String FSEX = jsonObject1.getString("FSEX").trim();// 性别
-						String FUNITID = jsonObject1.getString("FUNITID").trim();// 单位ID
-						String FUNITNAME = jsonObject1.getString("FUNITNAME").trim();// 单位名称
-						String FSORT = jsonObject1.getString("FSORT").trim();// 排名
+						String FUID = item.getString("FUID").trim();// 用户ID
+						String FUNAME = item.getString("FUNAME").trim();// 用户名
+						String FVALUE = item.getString("FVALUE").trim();// 里程
+						String FHIMG = item.getString("FHIMG").trim();// 头像
+						String FNC = item.getString("FNC").trim();// 昵称
+						String FSEX = item.getString("FSEX").trim();// 性别
+						String FUNITID = item.getString("FUNITID").trim();// 单位ID
+						String FUNITNAME = item.getString("FUNITNAME").trim();// 单位名称
+						String FSORT = item.getString("FSORT").trim();// 排名
 						SportsPersonRank personRank = new SportsPersonRank(FUID, FUNAME, FVALUE, FHIMG, FNC, FSEX, FUNITID, FUNITNAME, FSORT);
 						personRanks.add(personRank);
 					}

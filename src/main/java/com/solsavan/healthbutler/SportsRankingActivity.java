@@ -82,13 +82,13 @@ public class SportsRankingActivity extends IBaseActivity implements View.OnClick
 		showProgressDialog(false, false);
 		HttpUtil.get1(params, new AsyncHttpResponseHandler() {
 			@Override
-			public void onSuccess(int i, Header[] headers, byte[] bytes) {
+			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				closeProgressDialog();
-				parseData(new String(bytes));
+				parseData(new String(responseBody));
 			}
 
 			@Override
-			public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				closeProgressDialog();
 				Tool.DisplayToast_Short(SportsRankingActivity.this, getString(R.string.error_service));
 			}
