@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.amap.api.maps.MapView;
-import com.example.hellocharts.view.LineChartView;
+import lecho.lib.hellocharts.view.LineChartView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
