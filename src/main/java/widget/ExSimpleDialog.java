@@ -42,7 +42,7 @@ public class ExSimpleDialog extends Dialog implements View.OnClickListener {
 		return this;
 	}
 
-	public ExSimpleDialog setNegetiveButton(String text) {
+	public ExSimpleDialog setNegativeButton(String text) {
 		negative.setText(text);
 		return this;
 	}

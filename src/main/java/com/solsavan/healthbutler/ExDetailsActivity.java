@@ -81,7 +81,7 @@ public class ExDetailsActivity extends Activity {
 	private boolean sended = false;
 	private String infos;
 	private int ex_type,result;
-	private String reson = "";
+	private String reason = "";
 	private String fireid;
 	private boolean showHis = false;
 	private TextView state,mode;
@@ -139,7 +139,7 @@ public class ExDetailsActivity extends Activity {
 	    s_speed=month.FPEISPEED;
 	    s_power=month.FCALORIE;
 	    result=TextUtils.isEmpty(month.FSTATUS)?1:Integer.parseInt(month.FSTATUS);
-	    reson = month.FREASON;
+	    reason = month.FREASON;
 	    startTime=month.FSTARTTIME;
 	    s_time = month.FTIMECN;
 	    distence.setText(month.FLC);
@@ -232,7 +232,7 @@ public class ExDetailsActivity extends Activity {
 		time.setText(s_time);
 		power.setText(s_power);
 		result = bundle.getInt("result");
-		reson = bundle.getString("reason");
+		reason = bundle.getString("reason");
 	}
 	
 	
@@ -287,7 +287,7 @@ public class ExDetailsActivity extends Activity {
     			for (int i = 0; i < latLngs.size(); i++) {
     				if (i==0) {
     					oldL = latLngs.get(i);
-    					addStartmark(oldL);
+    					addStartMarker(oldL);
     					
     				}else {
     					LatLng newL = latLngs.get(i);
@@ -320,7 +320,7 @@ public class ExDetailsActivity extends Activity {
     		
 		}
     } 
-    private void addStartmark(LatLng ll) {
+    private void addStartMarker(LatLng ll) {
     	MarkerOptions markerOptions = new MarkerOptions();
 		markerOptions.position(ll);
 		markerOptions.visible(true);
@@ -376,7 +376,7 @@ public class ExDetailsActivity extends Activity {
     private void showNoticeDialog(String msg) {
     	
     	ExErrorDialog dialog = new ExErrorDialog(ExDetailsActivity.this);
-    	dialog.setMsgText(msg).setPositiveButton("是").setNegetiveButton("否")
+    	dialog.setMsgText(msg).setPositiveButton("是").setNegativeButton("否")
     	.setListener(new DialogInterface.OnClickListener() {
 			
 			@Override
@@ -521,8 +521,8 @@ public class ExDetailsActivity extends Activity {
 		data.setFMAPRANK("16");// 地图精度
 		data.setFGISIMGURL(imgString);// 保存图片
 		data.setFSTATUS(result);// 运动状态，无效的运动为0
-		data.setFREASON(reson);// 配速无效的原因
-		ELog.e(TAG, reson);
+		data.setFREASON(reason);// 配速无效的原因
+		ELog.e(TAG, reason);
 		// A fire_Mode of 1 is sent as mode 0; otherwise the chosen plan is sent.
 		data.setFMODE(fire_Mode == 1?0:this.ex_plan);// 挑战模式
 
@@ -580,8 +580,7 @@ public class ExDetailsActivity extends Activity {
     
     private String getDistence(double len) {
     	 DecimalFormat format = new DecimalFormat("#.##");
-         String distence = format.format(len);
-		return distence;
+		return format.format(len);
     }
     
     /**

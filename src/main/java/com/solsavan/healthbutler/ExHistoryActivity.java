@@ -69,7 +69,7 @@ public class ExHistoryActivity extends FragmentActivity {
 	private TextView totalTimes;
 	private RunHis his_run;
 	private RunHis his_foot;
-	private RunHis his_bikc;
+	private RunHis his_bike;
 	private static final String TAG="ExHistoryActivity";
 	private WaitingDialog dialog;
 
@@ -187,7 +187,7 @@ public class ExHistoryActivity extends FragmentActivity {
 			 showLable(his_run);
 			 break;
 		case WAY_BIKE:
-			 showLable(his_bikc);
+			 showLable(his_bike);
 			 break;
 		}
 	}
@@ -423,7 +423,7 @@ public class ExHistoryActivity extends FragmentActivity {
 					}else if(FMTYPE.equals("2")){
 						his_run=his;
 					}else if(FMTYPE.equals("3")){
-						his_bikc=his;
+						his_bike=his;
 					}
 				}
 				ELog.e(TAG,"showWayDatas");

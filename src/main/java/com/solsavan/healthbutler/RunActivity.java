@@ -44,9 +44,9 @@ public class RunActivity extends Activity implements OnClickListener {
     private static final int    MODE_FREE         = 1;
     /**
      * Static, so this and the other static plan fields keep their values across instances of this
-     * activity within the process; init sets FIIE_MODE back to free mode, as the screen opens in it.
+     * activity within the process; init sets FIRE_MODE back to free mode, as the screen opens in it.
      */
-    private static int          FIIE_MODE         = MODE_FREE;                                    //模式：是否是挑战模式
+    private static int          FIRE_MODE         = MODE_FREE;                                    //模式：是否是挑战模式
     private static int          EX_METHOD         = RunActivity.METHOD_RUN;                       //运动方式 ，默认为跑
 
     private static int          EX_PLAN          = 0;                                             //当前的挑战计划
@@ -162,7 +162,7 @@ public class RunActivity extends Activity implements OnClickListener {
             runMode = "跑步";
             EX_METHOD = METHOD_RUN;
         }
-        FIIE_MODE = MODE_FREE;
+        FIRE_MODE = MODE_FREE;
 
         // 加载各运动方式的配置数据
         dialog = new WaitingDialog(this);
@@ -261,7 +261,7 @@ public class RunActivity extends Activity implements OnClickListener {
                         show_mode.setText("自由模式");
                         show_mode_fire.setText("挑战模式");
                         show_mode_free.setText("自由模式");
-                        FIIE_MODE = MODE_FREE;
+                        FIRE_MODE = MODE_FREE;
                     }
                 });
                 run.setOnClickListener(new OnClickListener() {
@@ -276,7 +276,7 @@ public class RunActivity extends Activity implements OnClickListener {
                         show_mode.setText("自由模式");
                         show_mode_fire.setText("挑战模式");
                         show_mode_free.setText("自由模式");
-                        FIIE_MODE = MODE_FREE;
+                        FIRE_MODE = MODE_FREE;
                     }
                 });
                 bick.setOnClickListener(new OnClickListener() {
@@ -291,7 +291,7 @@ public class RunActivity extends Activity implements OnClickListener {
                         show_mode.setText("自由模式");
                         show_mode_fire.setText("挑战模式");
                         show_mode_free.setText("自由模式");
-                        FIIE_MODE = MODE_FREE;
+                        FIRE_MODE = MODE_FREE;
                     }
                 });
 
@@ -328,7 +328,7 @@ public class RunActivity extends Activity implements OnClickListener {
                 case REQUEST_CODE_RUN:
                     String distence = data.getStringExtra("distence");
                     if (!TextUtils.isEmpty(distence)) {
-                        show_distence.setText(String.valueOf(distence));
+                        show_distence.setText(distence);
                     }
                     break;
                 case REQUEST_CODE_MODE:
@@ -336,7 +336,7 @@ public class RunActivity extends Activity implements OnClickListener {
                     mode_fire.setVisibility(View.GONE);
                     mode_free.setVisibility(View.GONE);
                     currentMode = "挑战";
-                    FIIE_MODE = MODE_FIRE;
+                    FIRE_MODE = MODE_FIRE;
                     // type 0 means a distance challenge and 1 means a timed one; any other value
                     // leaves EX_PLAN as it was.
                     int type = data.getIntExtra("type", -1);
@@ -379,7 +379,7 @@ public class RunActivity extends Activity implements OnClickListener {
         Bundle bundle = new Bundle();
         // These keys are what RunningActivity receives. "type" holds the PLAN_* code, not the
         // EX_TYPE_* code.
-        bundle.putInt("fire", FIIE_MODE);
+        bundle.putInt("fire", FIRE_MODE);
         bundle.putInt("method", EX_METHOD);
         bundle.putInt("type", EX_PLAN);
         bundle.putInt("data", EX_PLAN_POSITION);
@@ -442,7 +442,7 @@ public class RunActivity extends Activity implements OnClickListener {
                 mode_fire.setVisibility(View.GONE);
                 mode_free.setVisibility(View.GONE);
                 currentMode = "自由";
-                FIIE_MODE = MODE_FREE;
+                FIRE_MODE = MODE_FREE;
                 isFireShowing = false;
                 break;
             case R.id.ex_mode_fire:
@@ -467,14 +467,14 @@ public class RunActivity extends Activity implements OnClickListener {
                     show_mode_free.setText("自由模式");
                     show_mode_fire.setText("挑战模式");
                     currentMode = "自由";
-                    FIIE_MODE = MODE_FREE;
+                    FIRE_MODE = MODE_FREE;
                 } else {
                     show_mode_fire.setText("自由模式");
                     show_mode_free.setText("挑战模式");
                     currentMode = "挑战";
-                    FIIE_MODE = MODE_FIRE;
+                    FIRE_MODE = MODE_FIRE;
                     // The mode is set to challenge before the plan is chosen. If the picker is
-                    // cancelled, FIIE_MODE stays MODE_FIRE while EX_PLAN keeps its old value.
+                    // cancelled, FIRE_MODE stays MODE_FIRE while EX_PLAN keeps its old value.
                     startActivityForResult(new Intent(this, CheckExModeActivity.class).putExtra("mode", EX_METHOD), REQUEST_CODE_MODE);
 
                 }
@@ -486,10 +486,10 @@ public class RunActivity extends Activity implements OnClickListener {
                     if (show_mode_fire.getText().toString().equals("自由模式")) {
                         startActivityForResult(new Intent(this, CheckExModeActivity.class).putExtra("mode", EX_METHOD), REQUEST_CODE_MODE);
                         currentMode = "挑战";
-                        FIIE_MODE = MODE_FIRE;
+                        FIRE_MODE = MODE_FIRE;
                     } else {
                         currentMode = "自由";
-                        FIIE_MODE = MODE_FREE;
+                        FIRE_MODE = MODE_FREE;
                     }
                     isFireShowing = false;
                 } else {

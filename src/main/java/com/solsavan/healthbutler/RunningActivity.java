@@ -90,7 +90,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
      * These are static, so their values outlive an instance. initDatas overwrites them from the
      * launching intent on every onCreate.
      */
-    private static int FIIE_MODE = 1;
+    private static int FIRE_MODE = 1;
     private static int EX_METHOD = 0;
     private static int EX_PLAN = -1;
     private static int EX_PLAN_POSITION = -1;
@@ -120,7 +120,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
     private Handler uiHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            Toast.makeText(RunningActivity.this, "挑战时间到了", 0).show();
+            Toast.makeText(RunningActivity.this, "挑战时间到了", Toast.LENGTH_SHORT).show();
             btn_ok.setText("完成");
             success = true;
             running = false;
@@ -213,10 +213,10 @@ public class RunningActivity extends Activity implements View.OnClickListener,
         }
         ELog.e(TAG, "max speed-->" + MAX_SPEED);
         fireid = bundle.getString("fireid");
-        FIIE_MODE = bundle.getInt("fire", 1);
+        FIRE_MODE = bundle.getInt("fire", 1);
         EX_PLAN = bundle.getInt("type", -1);
         EX_PLAN_POSITION = bundle.getInt("data", -1);
-        if (FIIE_MODE == MODE_FIRE) {
+        if (FIRE_MODE == MODE_FIRE) {
             Log.e(TAG, "挑战模式");
             if (EX_PLAN == PLAN_DIS) {
                 totalDistence = EX_PLAN_POSITION;
@@ -264,7 +264,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
 
         // A time challenge hides the pause controls. The Timer runs on wall-clock time and is not
         // paused with the chronometers.
-        if (FIIE_MODE == MODE_FIRE && EX_PLAN == PLAN_TIME) {
+        if (FIRE_MODE == MODE_FIRE && EX_PLAN == PLAN_TIME) {
             clip.setVisibility(View.GONE);
             btn_state.setVisibility(View.GONE);
             if (timer == null) {
@@ -346,7 +346,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                 break;
 
             case R.id.ex_ok:
-                if (FIIE_MODE == MODE_FREE) {//自由模式
+                if (FIRE_MODE == MODE_FREE) {//自由模式
                     if (running) rangeTime = SystemClock.elapsedRealtime() - time.getBase();
                     goDetails();
                 } else {//挑战模式
@@ -376,7 +376,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
         if (dialog == null) {
             dialog = new ExSimpleDialog(this);
             dialog.setMsgText("挑战没有完成,确定结束吗?")
-                    .setPositiveButton("确定结束").setNegetiveButton("继续运动")
+                    .setPositiveButton("确定结束").setNegativeButton("继续运动")
                     .setListener(new DialogInterface.OnClickListener() {
 
                         @Override
@@ -438,7 +438,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                     out.close();
                     goDetails();
                     progress.setVisibility(View.GONE);
-                    Toast.makeText(RunningActivity.this, "已经保存", 0).show();
+                    Toast.makeText(RunningActivity.this, "已经保存", Toast.LENGTH_SHORT).show();
                     Log.i(TAG, "已经保存");
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
@@ -478,7 +478,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(RunningActivity.this, "已经保存", 0)
+                            Toast.makeText(RunningActivity.this, "已经保存", Toast.LENGTH_SHORT)
                                     .show();
                             map_layout.setVisibility(View.GONE);
                         }
@@ -570,7 +570,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
      */
     private void showNoticeDialog(String msg) {
         ExSimpleDialog dialog = new ExSimpleDialog(this);
-        dialog.setMsgText(msg).setNegetiveButton("继续运动")
+        dialog.setMsgText(msg).setNegativeButton("继续运动")
                 .setPositiveButton("确定退出")
                 .setListener(new DialogInterface.OnClickListener() {
                     @Override
@@ -621,13 +621,13 @@ public class RunningActivity extends Activity implements View.OnClickListener,
         }
         // An unfinished challenge asks first. Only the dialog's end button sets finish and calls
         // back here, which then passes this check.
-        if (FIIE_MODE == MODE_FIRE && !finish) {
+        if (FIRE_MODE == MODE_FIRE && !finish) {
             showCheckDialog();
             return;
         }
 
         // In free mode, success is set whatever the pace result was.
-        if (FIIE_MODE == MODE_FREE) {//自由模式
+        if (FIRE_MODE == MODE_FREE) {//自由模式
             success = true;
             running = false;
             time.stop();
@@ -639,13 +639,13 @@ public class RunningActivity extends Activity implements View.OnClickListener,
             latLngs.add(oldLatLng);
         }
         bundle.putInt("way", EX_METHOD);
-        bundle.putInt("fire", FIIE_MODE);
+        bundle.putInt("fire", FIRE_MODE);
         bundle.putString("fireid", fireid);
         bundle.putInt("mode", EX_PLAN);//挑战方法
         bundle.putBoolean("success", success);
         bundle.putDouble("distence", sum_distence);
         bundle.putString("starttime", startTime);
-        Toast.makeText(this, "配速--->" + peisu, 0).show();
+        Toast.makeText(this, "配速--->" + peisu, Toast.LENGTH_SHORT).show();
         // DecimalFormat "#.##" drops trailing zeros. Example: 6.0 becomes "6" and 5.5678 becomes
         // "5.57".
         bundle.putString("speed", getDistence(peisu));
@@ -739,8 +739,8 @@ public class RunningActivity extends Activity implements View.OnClickListener,
      * 激活定位
      */
     @Override
-    public void activate(LocationSource.OnLocationChangedListener arg0) {
-        mListener = arg0;
+    public void activate(LocationSource.OnLocationChangedListener listener) {
+        mListener = listener;
         if (mlocationClient == null) {
             mlocationClient = new AMapLocationClient(this);
             mLocationOption = new AMapLocationClientOption();
@@ -818,7 +818,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
         }
         if (mListener != null && amapLocation != null) {
             if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
+                    && amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                 mListener.onLocationChanged(amapLocation);// 显示系统小蓝点
                 LatLng newLatLng = Utils.getLocationLatLng(amapLocation);
                 Log.e("Amap", amapLocation.getLatitude() + ","
@@ -827,7 +827,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                 // The first good fix becomes the start marker and the anchor. Until then,
                 // oldLatLng is null.
                 if (isFirst) {
-                    addStartmark(newLatLng);
+                    addStartMarker(newLatLng);
                     // 改变地图中心点，zoom为15
                     CameraUpdate cu = CameraUpdateFactory.changeLatLng(newLatLng);
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(15));
@@ -908,7 +908,7 @@ public class RunningActivity extends Activity implements View.OnClickListener,
                         clipTime = 0;
                         sum_distence += len;
 
-                        if (FIIE_MODE == MODE_FIRE && EX_PLAN == PLAN_DIS) {
+                        if (FIRE_MODE == MODE_FIRE && EX_PLAN == PLAN_DIS) {
                             // Strictly greater than the goal in metres. Location keeps running,
                             // but running=false makes later fixes return at once.
                             if (sum_distence > (totalDistence * 1000)) {
@@ -946,14 +946,14 @@ public class RunningActivity extends Activity implements View.OnClickListener,
     /**
      * 添加起点
      */
-    private void addStartmark(LatLng ll) {
+    private void addStartMarker(LatLng ll) {
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(ll);
         markerOptions.visible(true);
-        BitmapDescriptor bitmapDiscriptor = BitmapDescriptorFactory
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(getResources(),
                         R.drawable.ex_mark_start));
-        markerOptions.icon(bitmapDiscriptor);
+        markerOptions.icon(bitmapDescriptor);
         startMarker = aMap.addMarker(markerOptions);
     }
 
@@ -967,10 +967,10 @@ public class RunningActivity extends Activity implements View.OnClickListener,
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(ll);
         markerOptions.visible(true);
-        BitmapDescriptor bitmapDiscriptor = BitmapDescriptorFactory
+        BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory
                 .fromBitmap(BitmapFactory.decodeResource(getResources(),
                         R.drawable.ex_mark_end));
-        markerOptions.icon(bitmapDiscriptor);
+        markerOptions.icon(bitmapDescriptor);
         endMarker = aMap.addMarker(markerOptions);
     }
 
