@@ -55,7 +55,7 @@ import org.json.JSONObject;
 /**
  * Group detail screen with two modes, picked by whether serverID is empty. With no serverID the
  * grid lists the SDK member id strings and uses MemberAdapter2. Otherwise it lists GroupMember
- * objects loaded over HTTP and uses MembersAdapter. Each mode only initialises its own list: strs
+ * objects loaded over HTTP and uses MembersAdapter. Each mode only initialises its own list: memberIds
  * or members, never both.
  */
 public class EaseGroupDetailActivity extends Activity implements View.OnClickListener{
@@ -82,7 +82,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
     private ProgressDialog progressDialog;
     private RelativeLayout sw_layout;
     private EaseExpandGridView gridView;
-    private List<String> strs;
+    private List<String> memberIds;
     private List<GroupMember> members;//群成员对象
     private EaseGroup serverGroup;
 
@@ -91,8 +91,8 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
     private ProgressBar progressBar;
     private Dialog exDialog;
     private String managerID;
-    private GroupMember default1;
-    private GroupMember default2;
+    private GroupMember addCell;
+    private GroupMember minusCell;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,21 +185,21 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
 
         // These two placeholders are the add and minus cells. The adapters recognise them only by
         // avatar "1" and "2", and the same two objects are re-appended after every reload.
-        default1 = new GroupMember();
-        default1.avatar = "1";
-        default2 = new GroupMember();
-        default2.avatar = "2";
+        addCell = new GroupMember();
+        addCell.avatar = "1";
+        minusCell = new GroupMember();
+        minusCell.avatar = "2";
         if(TextUtils.isEmpty(serverID)){
             // The "1" and "2" markers are appended to the member id list so the add and minus
             // cells render last. MemberAdapter2 recognises them by these exact strings.
-            strs = group.getMembers();
-            strs.add("1");
-            strs.add("2");
+            memberIds = group.getMembers();
+            memberIds.add("1");
+            memberIds.add("2");
         }else{
             members = new ArrayList<>();
             //默认的两个用来加减成员的item
-            members.add(default1);
-            members.add(default2);
+            members.add(addCell);
+            members.add(minusCell);
         }
     }
 
@@ -219,7 +219,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
         }
 
         if(TextUtils.isEmpty(serverID)){
-            mAdapter2 = new MemberAdapter2(strs,this);
+            mAdapter2 = new MemberAdapter2(memberIds,this);
             gridView.setAdapter(mAdapter2);
         }else{
             mAdapter = new MembersAdapter(this,members);
@@ -244,7 +244,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
         params.put("groupid",serverID);
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // The progress bar is hidden first in both callbacks, so it also goes away when
                 // the reply fails to parse.
                 progressBar.setVisibility(View.INVISIBLE);
@@ -276,8 +276,8 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                             members.clear();
                             members.addAll(temp);
                             //添加用来加减成员的item
-                            members.add(default1);
-                            members.add(default2);
+                            members.add(addCell);
+                            members.add(minusCell);
                             mAdapter.notifyDataSetChanged();
                         }
                     }else{
@@ -289,7 +289,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                 }
             }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressBar.setVisibility(View.INVISIBLE);
                 Tool.DisplayToast_Short(EaseGroupDetailActivity.this,"群成员加载失败,请检查网络设置");
             }
@@ -309,7 +309,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                 exchangeGroup();//转让群
                 break;
             case R.id.rl_switch_block_groupmsg:
-                toogltSwitchBtton();//屏蔽与非屏蔽群消息
+                toggleSwitchButton();//屏蔽与非屏蔽群消息
                 break;
         }
     }
@@ -362,7 +362,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
         params.put("to",toUser);
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String jsonStr = new String(bytes);
                 ELog.e(TAG,jsonStr);
                 try {
@@ -385,14 +385,14 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
             }
 
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Tool.DisplayToast_Short(EaseGroupDetailActivity.this,"转让失败,请检查您的网络设置");
             }
         });
     }
 
     //屏蔽与非屏蔽群消息
-    private void toogltSwitchBtton(){
+    private void toggleSwitchButton(){
         // An open switch means messages are blocked, so tapping unblocks. In both branches the
         // switch only flips after the SDK call succeeds. On failure it keeps its state and a toast
         // is shown.
@@ -482,7 +482,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
      * On success RESULT_OK is returned to the caller and this screen closes. This request only
      * goes to the HTTP server.
      */
-    private void deleteGrop() {
+    private void deleteGroup() {
         ELog.e(TAG,"---del groupid--"+serverID);
         final String st5 = getResources().getString(R.string.Dissolve_group_chat_tofail);
         RequestParams params = new RequestParams();
@@ -492,7 +492,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
         params.put("groupid",serverID);
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // The dialog is dismissed before parsing, so a malformed reply does not leave it
                 // on screen.
                 progressDialog.dismiss();
@@ -511,7 +511,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                 }
             }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Tool.DisplayToast_Short(EaseGroupDetailActivity.this,st5);
                 progressDialog.dismiss();
             }
@@ -525,13 +525,8 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        String st1 = getResources().getString(R.string.being_added);
         final String st2 = getResources().getString(R.string.is_quit_the_group_chat);
         final String st3 = getResources().getString(R.string.chatting_is_dissolution);
-        final String st4 = getResources().getString(R.string.are_empty_group_of_news);
-        final String st5 = getResources().getString(R.string.is_modify_the_group_name);
-        final String st6 = getResources().getString(R.string.Modify_the_group_name_successful);
-        final String st7 = getResources().getString(R.string.change_the_group_name_failed_please);
 
         if (requestCode == REQUEST_CODE_ADD && resultCode == 35) {
             final String[] users = data.getStringExtra("users").split(",");
@@ -564,12 +559,11 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                 case REQUEST_CODE_EXIT_DELETE://解散群
                     progressDialog.setMessage(st3);
                     progressDialog.show();
-                    deleteGrop();
+                    deleteGroup();
                     break;
                 case REQUEST_CODE_CUT:
                     //去除群成员
-                    String cut = data.getStringExtra("del");
-                    removeMembers(cut);
+                    removeMembers(data.getStringExtra("del"));
                     break;
                 case REQUEST_CHANGE_GROUP_INFO:
                     //更改群信息
@@ -603,7 +597,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
         params.put("friendid",del);
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 String jsonStr = new String(bytes);
                 ELog.e(TAG,jsonStr);
                 try {
@@ -631,7 +625,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                 }
             }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 Tool.DisplayToast_Short(EaseGroupDetailActivity.this,"移除失败,请检查网络设置");
             }
         });
@@ -650,7 +644,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
         params.put("groupid",serverID);
         HttpUtil.get(params, new AsyncHttpResponseHandler() {
             @Override
-            public void onSuccess(int i, Header[] headers, byte[] bytes) {
+            public void onSuccess(int statusCode, Header[] headers, byte[] bytes) {
                 // The dialog is dismissed before parsing, so it is gone even when the reply is not
                 // valid JSON.
                 progressDialog.dismiss();
@@ -688,7 +682,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
                 }
             }
             @Override
-            public void onFailure(int i, Header[] headers, byte[] bytes, Throwable throwable) {
+            public void onFailure(int statusCode, Header[] headers, byte[] bytes, Throwable throwable) {
                 progressDialog.dismiss();
                 Tool.DisplayToast_Short(EaseGroupDetailActivity.this,"退出失败,请检查网络设置");
             }
@@ -799,7 +793,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * MemberAdapter2 reads the activity's strs field rather than datas. In the one place it is
+     * MemberAdapter2 reads the activity's memberIds field rather than datas. In the one place it is
      * constructed both refer to the same list. Its cells get no click listeners, so members cannot
      * be added or removed in this mode.
      */
@@ -816,12 +810,12 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
 
         @Override
         public int getCount() {
-            return strs.size();
+            return memberIds.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return strs.get(position);
+            return memberIds.get(position);
         }
 
         @Override
@@ -835,7 +829,7 @@ public class EaseGroupDetailActivity extends Activity implements View.OnClickLis
             ImageView avatar = (ImageView) view.findViewById(R.id.avatar);
             TextView name = (TextView) view.findViewById(R.id.name);
 
-            String uid = strs.get(position);
+            String uid = memberIds.get(position);
 
             // "1" and "2" are the add and minus markers appended in initView. Any other string is
             // treated as a member id, and its avatar and nick are resolved through EaseUserUtils.

@@ -173,7 +173,7 @@ public class EaseGroupDetailActivityTest {
 
 	private static void transfer(EaseGroupDetailActivity d, String to) {
 		d.findViewById(R.id.exchange_group).performClick();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(to);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
