@@ -87,11 +87,11 @@ public class EMClient {
 	}
 
 	/** call() as the given chat user, for the app's own profile calls outside a chat session. */
-	public JSONObject callAs(String uid, String password, String method, String... keyValues) throws Exception {
+	public JSONObject callAs(String uid, String chatToken, String method, String... keyValues) throws Exception {
 		StringBuilder body = new StringBuilder("type=chat&method=").append(method);
 		if (uid != null) {
 			body.append("&uid=").append(URLEncoder.encode(uid, "UTF-8"))
-					.append("&chattoken=").append(URLEncoder.encode(password, "UTF-8"));
+					.append("&chattoken=").append(URLEncoder.encode(chatToken, "UTF-8"));
 		}
 		for (int i = 0; i + 1 < keyValues.length; i += 2) {
 			body.append('&').append(keyValues[i]).append('=')

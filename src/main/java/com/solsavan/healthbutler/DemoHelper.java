@@ -45,7 +45,7 @@ public class DemoHelper {
 	}
 
 	/** 上次登录的聊天账号 */
-	public String getCurrentUsernName() {
+	public String getCurrentUserName() {
 		return preferences().getString("currentUser", null);
 	}
 

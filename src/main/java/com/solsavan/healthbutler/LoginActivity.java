@@ -198,7 +198,7 @@ public class LoginActivity extends IBaseActivity {
 					intent.putExtra("userToken", userToken);
 					startActivity(intent);
 					//退出环信账号
-					String oldUser = DemoHelper.getInstance().getCurrentUsernName();
+					String oldUser = DemoHelper.getInstance().getCurrentUserName();
 					if (!TextUtils.isEmpty(oldUser) && !oldUser.equals(chatuid)) {
 						LoginService.LogOutHuanxin(new EMCallBack() {
 							@Override

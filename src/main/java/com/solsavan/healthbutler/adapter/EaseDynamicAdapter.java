@@ -65,12 +65,12 @@ public class EaseDynamicAdapter extends BaseAdapter {
 		void editListener(View v, DynamicContent content);
 	}
 	
-	public void setAvatarClickListenr(AvatarClickListenr avatarClickListenr){
-		this.avatarClickListenr = avatarClickListenr;
+	public void setAvatarClickListener(AvatarClickListener avatarClickListener){
+		this.avatarClickListener = avatarClickListener;
 	}
-	private AvatarClickListenr avatarClickListenr;
+	private AvatarClickListener avatarClickListener;
 	
-	public interface AvatarClickListenr{
+	public interface AvatarClickListener{
 		void onAvatarClick(View v, DynamicContent content);
 	}
 	
@@ -130,8 +130,8 @@ public class EaseDynamicAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				if(avatarClickListenr != null){
-					avatarClickListenr.onAvatarClick(v, content);
+				if(avatarClickListener != null){
+					avatarClickListener.onAvatarClick(v, content);
 				}
 			}
 		});

@@ -9,7 +9,7 @@ public class EaseGroup implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	public String appRoval;
+	public String approval;
 	public String createdate;
 	public String createor;
 	public String desc;

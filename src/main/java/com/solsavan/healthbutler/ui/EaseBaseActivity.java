@@ -26,12 +26,12 @@ public class EaseBaseActivity extends Activity {
 		inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 	}
 
-	protected void showWateDialog(String msg) {
+	protected void showWaitDialog(String msg) {
 		waitingDialog.setMsg(msg);
 		waitingDialog.show();
 	}
 
-	protected void hideWateDialog() {
+	protected void hideWaitDialog() {
 		if (waitingDialog.isShowing()) {
 			waitingDialog.dismiss();
 		}

@@ -81,9 +81,9 @@ public class EaseCheckPersonActivity extends Activity {
         if (serverGroup != null) {
             groupID = serverGroup.serverID;
         }
-        String cut = getIntent().getStringExtra("mode");
+        String mode = getIntent().getStringExtra("mode");
         // TextUtils.isEmpty also covers a null extra, so equals() is never called on null.
-        if (!TextUtils.isEmpty(cut) && cut.equals("cut")) {
+        if (!TextUtils.isEmpty(mode) && mode.equals("cut")) {
             /**移除群成员*/
             isCut = true;
             data = new ArrayList<>();

@@ -73,22 +73,22 @@ public class EaseDisplayImgActivity extends Activity {
 
     class EasePagerAdapter extends PagerAdapter {
 
-        private List<View> urls;
+        private List<View> pages;
 
-        public EasePagerAdapter(List<View> urls) {
-            this.urls = urls;
+        public EasePagerAdapter(List<View> pages) {
+            this.pages = pages;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            container.addView(urls.get(position));
-            return urls.get(position);
+            container.addView(pages.get(position));
+            return pages.get(position);
         }
 
 
         @Override
         public int getCount() {
-            return urls.size();
+            return pages.size();
         }
 
         @Override
@@ -100,7 +100,7 @@ public class EaseDisplayImgActivity extends Activity {
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
             // The kept view is detached here so it can be added again when the user pages back.
-            container.removeView(urls.get(position));
+            container.removeView(pages.get(position));
         }
     }
 }

@@ -57,7 +57,7 @@ public class EaseEditFriendActivity extends Activity {
 
     /**
      * The server delete runs first. The local conversation and invite messages are removed only
-     * after the server reports success. Result code 0x8 tells the caller the friend was deleted,
+     * after the server reports success. Result code DEL_CODE tells the caller the friend was deleted,
      * which is distinct from save()'s RESULT_OK.
      */
     public void delete(View v) {
@@ -81,7 +81,7 @@ public class EaseEditFriendActivity extends Activity {
                         InviteMessgeDao inviteMessgeDao = new InviteMessgeDao(EaseEditFriendActivity.this);
                         inviteMessgeDao.deleteMessage(friendID);
                         Tool.DisplayToast_Short(EaseEditFriendActivity.this, "删除成功");
-                        setResult(0x8);
+                        setResult(FriendDetailsActivity.DEL_CODE);
                         finish();
                     } else {
                         Tool.DisplayToast_Short(EaseEditFriendActivity.this, "删除失败");

@@ -120,10 +120,10 @@ public class EaseEditNewsActivity extends EaseBaseActivity {
 
 	public void send(View v) {
 		// The dialog is shown before validation, so the empty-text branch has to hide it again.
-		showWateDialog("正在发布...");
+		showWaitDialog("正在发布...");
 		String words = this.words.getText().toString();
 		if (TextUtils.isEmpty(words)) {
-			hideWateDialog();
+			hideWaitDialog();
 			Tool.DisplayToast_Short(mContext, "说点儿什么吧...");
 		} else {
 			String links = null;
@@ -163,7 +163,7 @@ public class EaseEditNewsActivity extends EaseBaseActivity {
 						@Override
 						public void onSuccess(int statusCode, Header[] headers,
 								byte[] responseBody) {
-							hideWateDialog();
+							hideWaitDialog();
 							String result = new String(responseBody);
 							ELog.e(TAG, result);
 							try {
@@ -188,7 +188,7 @@ public class EaseEditNewsActivity extends EaseBaseActivity {
 						@Override
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
-							hideWateDialog();
+							hideWaitDialog();
 							Tool.DisplayToast_Short(mContext, "修改失败,请检查您的网络设置");
 						}
 					});

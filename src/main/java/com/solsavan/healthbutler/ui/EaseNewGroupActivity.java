@@ -48,7 +48,7 @@ public class EaseNewGroupActivity extends EaseBaseActivity {
 	}
 
 	private void createGroup(final String users) {
-		showWateDialog("正在创建群...");
+		showWaitDialog("正在创建群...");
 		final String name = groupName.getText().toString().trim();
 		new Thread(new Runnable() {
 			@Override
@@ -61,7 +61,7 @@ public class EaseNewGroupActivity extends EaseBaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							hideWateDialog();
+							hideWaitDialog();
 							Tool.DisplayToast_Short(mContext, "创建群成功");
 							setResult(RESULT_OK);
 							finish();
@@ -71,7 +71,7 @@ public class EaseNewGroupActivity extends EaseBaseActivity {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							hideWateDialog();
+							hideWaitDialog();
 							Tool.DisplayToast_Short(mContext, "创建群失败:" + e.getMessage());
 						}
 					});

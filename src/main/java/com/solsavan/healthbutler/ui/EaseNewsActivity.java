@@ -31,7 +31,7 @@ import com.loopj.android.http.RequestParams;
 import com.solsavan.healthbutler.AppContext;
 import com.solsavan.healthbutler.R;
 import com.solsavan.healthbutler.adapter.EaseDynamicAdapter;
-import com.solsavan.healthbutler.adapter.EaseDynamicAdapter.AvatarClickListenr;
+import com.solsavan.healthbutler.adapter.EaseDynamicAdapter.AvatarClickListener;
 import com.solsavan.healthbutler.adapter.EaseDynamicAdapter.CommentListener;
 import com.solsavan.healthbutler.adapter.EaseDynamicAdapter.EditNewListener;
 import com.solsavan.healthbutler.adapter.EaseDynamicAdapter.ReplyListener;
@@ -61,7 +61,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 	private ConnectionReceiver receiver;
 	// 当前的网络类型
 	private boolean wifi = false, gprs = false;
-	private boolean netAvaiable = true;
+	private boolean netAvailable = true;
 	// 评论框
 	private RelativeLayout layout_comment;
 	private Button commit_comment;
@@ -218,7 +218,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 			}
 		});
 		// 跳转到该用户的动态页面
-		mAdapter.setAvatarClickListenr(new AvatarClickListenr() {
+		mAdapter.setAvatarClickListener(new AvatarClickListener() {
 
 			@Override
 			public void onAvatarClick(View v, DynamicContent content) {
@@ -371,10 +371,10 @@ public class EaseNewsActivity extends EaseBaseActivity {
 	 */
 	private void commitComment() {
 		// The dialog is shown before validation, so the empty-text branch must hide it again.
-		showWateDialog("正在提交...");
+		showWaitDialog("正在提交...");
 		String msg = comment_content.getText().toString();
 		if (TextUtils.isEmpty(msg)) {
-			hideWateDialog();
+			hideWaitDialog();
 			Tool.DisplayToast_Short(mContext, "说点儿什么吧!");
 		} else {
 			if (replyChild) {// 回复子级
@@ -398,7 +398,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						byte[] responseBody) {
-					hideWateDialog();
+					hideWaitDialog();
 					hideSoftKeyboard();
 					String result = new String(responseBody);
 					ELog.e(TAG, result);
@@ -427,7 +427,7 @@ public class EaseNewsActivity extends EaseBaseActivity {
 				@Override
 				public void onFailure(int statusCode, Header[] headers,
 						byte[] responseBody, Throwable error) {
-					hideWateDialog();
+					hideWaitDialog();
 					hideSoftKeyboard();
 					Tool.DisplayToast_Short(mContext, "回复失败,请检查网络设置");
 				}
@@ -507,19 +507,19 @@ public class EaseNewsActivity extends EaseBaseActivity {
 									}
 								}
 
-								JSONArray replays = o.getJSONArray("children");
+								JSONArray replies = o.getJSONArray("children");
 								ArrayList<ReplyComment> childrens = new ArrayList<ReplyComment>();
-								if (replays.length() > 0) {
+								if (replies.length() > 0) {
 									// Replies are read from the end of the server array, so the
 									// list holds them in reverse order. Index 0 is the server's
 									// last child.
-									for (int n = replays.length() - 1; n >= 0; n--) {
-										JSONObject replay = replays
+									for (int n = replies.length() - 1; n >= 0; n--) {
+										JSONObject reply = replies
 												.getJSONObject(n);
-										String c_id = replay.optString("id");
-										String c_msg = replay.optString("msg");
-										String c_uid = replay.optString("uid");
-										String c_nickname = replay
+										String c_id = reply.optString("id");
+										String c_msg = reply.optString("msg");
+										String c_uid = reply.optString("uid");
+										String c_nickname = reply
 												.optString("nickname");
 										ReplyComment child = new ReplyComment();
 										child.id = c_id;
@@ -657,22 +657,22 @@ public class EaseNewsActivity extends EaseBaseActivity {
 
 			ConnectivityManager cm = (ConnectivityManager) EaseNewsActivity.this
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
-			NetworkInfo aActiveInfo = cm.getActiveNetworkInfo();
+			NetworkInfo activeInfo = cm.getActiveNetworkInfo();
 			// No active or available network shows the error view. Mobile and Wi-Fi flags are
 			// updated only when a connection exists.
-			if (aActiveInfo == null || !aActiveInfo.isAvailable()) {
+			if (activeInfo == null || !activeInfo.isAvailable()) {
 				// 当前没有可用的网络连接
 				error.setVisibility(View.VISIBLE);
-				netAvaiable = false;
+				netAvailable = false;
 			} else {
 				// 有可用的网络
-				netAvaiable = true;
-				NetworkInfo bw_Info = cm
+				netAvailable = true;
+				NetworkInfo mobile_Info = cm
 						.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 				NetworkInfo wifi_Info = cm
 						.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 				// Mobile is checked first, so when both report connected the mobile flags win.
-				if (bw_Info != null && bw_Info.isConnected()) {
+				if (mobile_Info != null && mobile_Info.isConnected()) {
 					// 当前使用的 2G/3G 网络
 					error.setVisibility(View.GONE);
 					gprs = true;

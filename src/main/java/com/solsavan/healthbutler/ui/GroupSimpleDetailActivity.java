@@ -95,10 +95,10 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 							// states join directly.
 							if(groupInfo.publicState.equals("2")){
 								//申请加入
-								Toast.makeText(GroupSimpleDetailActivity.this, st3, 0).show();
+								Toast.makeText(GroupSimpleDetailActivity.this, st3, Toast.LENGTH_SHORT).show();
 							}else{
 								//直接成功
-								Toast.makeText(GroupSimpleDetailActivity.this, st4, 0).show();
+								Toast.makeText(GroupSimpleDetailActivity.this, st4, Toast.LENGTH_SHORT).show();
 								
 								//通知刷新群列表
 								Intent intent = new Intent();
@@ -120,7 +120,7 @@ public class GroupSimpleDetailActivity extends BaseActivity {
 							pd.dismiss();
 							// On failure the button stays enabled so the user can retry.
 							Toast.makeText(GroupSimpleDetailActivity.this,
-									st5 + e.getMessage(), 0).show();
+									st5 + e.getMessage(), Toast.LENGTH_SHORT).show();
 						}
 					});
 				}

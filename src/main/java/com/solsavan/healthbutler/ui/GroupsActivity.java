@@ -104,7 +104,7 @@ public class GroupsActivity extends BaseActivity {
 				intent.putExtra("group", group);
 				// chatType 2 with userId set to the group's serverID opens the group conversation.
 				// The group itself is passed as well.
-				intent.putExtra("chatType", 2);
+				intent.putExtra("chatType", ChatActivity.CHATTYPE_GROUP);
 				intent.putExtra("userId", group.serverID);
 				startActivityForResult(intent, 0);
 			}
@@ -188,7 +188,7 @@ public class GroupsActivity extends BaseActivity {
 							String serverid = o.optString("serverid");
 							String sys = o.optString("sys");
 							String usernum = o.optString("usernum");
-							group.appRoval = approval;
+							group.approval = approval;
 							group.createdate = createdate;
 							group.createor = createor;
 							group.desc = desc;

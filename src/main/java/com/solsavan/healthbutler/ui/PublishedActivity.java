@@ -70,7 +70,7 @@ public class PublishedActivity extends EaseBaseActivity {
 			Tool.DisplayToast_Short(mContext, "说点儿什么吧...");
 			return;
 		}
-		showWateDialog("正在发布...");
+		showWaitDialog("正在发布...");
 		RequestParams params = new RequestParams();
 		params.put("method", "addmsg");
 		params.put("type", "im");
@@ -83,7 +83,7 @@ public class PublishedActivity extends EaseBaseActivity {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-				hideWateDialog();
+				hideWaitDialog();
 				String result = new String(responseBody);
 				ELog.e(TAG, result);
 				try {
@@ -101,7 +101,7 @@ public class PublishedActivity extends EaseBaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				hideWateDialog();
+				hideWaitDialog();
 				Tool.DisplayToast_Short(mContext, "发布失败,请检查您的网络设置");
 			}
 		});
