@@ -68,10 +68,10 @@ public class GroupApi implements Api {
                 return ok("退出成功");
             }
             Map<String, Object> g = owned(st, r);
-            List<String> out = Arrays.asList(friends.split(","));
-            for (String f : out)
+            List<String> removed = Arrays.asList(friends.split(","));
+            for (String f : removed)
                 if (f.equals(g.get("managerid")) || !members(g).contains(f)) throw new IllegalArgumentException(f + " 不是可移除的群成员");
-            members(g).removeAll(out);
+            members(g).removeAll(removed);
             return ok("移除成功");
         });
     }

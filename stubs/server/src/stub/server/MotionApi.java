@@ -111,14 +111,14 @@ public class MotionApi implements Api {
             }
             List<Object> totals = new ArrayList<>();
             for (int i = 0; i < days.length; i++)
-                totals.add(map("FDAY", String.valueOf(i + 1), "FMONTH", month, "FMTYPE", sport, "FTLC", ran[i] ? km(days[i]) : ""));
-            details.add(map("FMONTH", month, "FMLC", km(monthKm), "FTJLS", String.valueOf(list.size()), "FMTYPE", sport,
-                    "FTLC", km(monthKm), "MonthList", list, "MonthTotal", totals));
+                totals.add(map("FDAY", String.valueOf(i + 1), "FMONTH", month, "FMTYPE", sport, "FTLC", ran[i] ? twoDecimals(days[i]) : ""));
+            details.add(map("FMONTH", month, "FMLC", twoDecimals(monthKm), "FTJLS", String.valueOf(list.size()), "FMTYPE", sport,
+                    "FTLC", twoDecimals(monthKm), "MonthList", list, "MonthTotal", totals));
             km += monthKm;
             count += monthCount;
         }
         return map("FMONTHS", String.join(",", months), "FMTYPE", sport, "FTJLS", String.valueOf(count),
-                "FTLC", km(km), "FTSJ", km(minutes / 60), "Detail", details);
+                "FTLC", twoDecimals(km), "FTSJ", twoDecimals(minutes / 60), "Detail", details);
     }
 
     private static double number(Object v) {
@@ -129,7 +129,7 @@ public class MotionApi implements Api {
         }
     }
 
-    static String km(double v) {
+    static String twoDecimals(double v) {
         return String.format(Locale.ROOT, "%.2f", v);
     }
 }

@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's own server (test stub, not production code).
 package stub.server;
 
-import static stub.server.MotionApi.km;
+import static stub.server.MotionApi.twoDecimals;
 import static stub.server.StubServer.map;
 import static stub.server.StubServer.slice;
 
@@ -36,7 +36,7 @@ public class MotionStatApi implements Api {
                 count++;
             }
             return map("success", "true", "msg", "", "FUID", r.user.get("userid"), "FUNAME", r.user.get("name"),
-                    "FLC", km(km), "FSJ", km(minutes / 60), "FCS", String.valueOf(count), "FTODAYLC", km(todayKm));
+                    "FLC", twoDecimals(km), "FSJ", twoDecimals(minutes / 60), "FCS", String.valueOf(count), "FTODAYLC", twoDecimals(todayKm));
         });
 
         s.on("MotionStatAPI/GetActivityList", r -> {
@@ -44,7 +44,7 @@ public class MotionStatApi implements Api {
             for (Map<String, Object> a : st.table("sportsActions")) {
                 Map<String, Double> people = sums(runs(st, "FRULEID", a.get("FEVEID")), run -> v(run, "userid"));
                 Map<String, Object> row = Store.copy(a);
-                row.put("FLC", km(people.values().stream().mapToDouble(Double::doubleValue).sum()));
+                row.put("FLC", twoDecimals(people.values().stream().mapToDouble(Double::doubleValue).sum()));
                 row.put("FRS", String.valueOf(people.size()));
                 out.add(row);
             }
@@ -60,13 +60,13 @@ public class MotionStatApi implements Api {
                 Map<String, Object> u = st.user(uid);
                 String sort = String.valueOf(rows.size() + 1);
                 if (uid.equals(r.user.get("userid"))) mySort = sort;
-                rows.add(map("FUID", uid, "FUNAME", u.get("name"), "FVALUE", km(people.get(uid)), "FHIMG", u.get("avatar"),
+                rows.add(map("FUID", uid, "FUNAME", u.get("name"), "FVALUE", twoDecimals(people.get(uid)), "FHIMG", u.get("avatar"),
                         "FNC", u.get("nickname"), "FSEX", u.get("sex"), "FUNITID", u.get("unit"),
                         "FUNITNAME", u.get("unit"), "FSORT", sort));
             }
             double mine = people.getOrDefault(String.valueOf(r.user.get("userid")), 0.0);
             return map("success", "true", "msg", "", "Data", map("FMYGXD",
-                    String.format(Locale.ROOT, "%.1f", total == 0 ? 0 : mine * 100 / total), "FMYSORT", mySort, "FMYVALUE", km(mine),
+                    String.format(Locale.ROOT, "%.1f", total == 0 ? 0 : mine * 100 / total), "FMYSORT", mySort, "FMYVALUE", twoDecimals(mine),
                     "PersonSort", slice(rows, r.i("curpage", 1), r.i("pagesize", 50))));
         });
 
@@ -79,7 +79,7 @@ public class MotionStatApi implements Api {
         Map<String, Double> units = sums(runs, run -> String.valueOf(st.user(v(run, "userid")).get("unit")));
         List<Map<String, Object>> rows = new ArrayList<>();
         for (String unit : units.keySet())
-            rows.add(map("FUID", unit, "FUNAME", unit, "FVALUE", km(units.get(unit)),
+            rows.add(map("FUID", unit, "FUNAME", unit, "FVALUE", twoDecimals(units.get(unit)),
                     "FSORT", String.valueOf(rows.size() + 1), "FSCORE", String.valueOf(units.get(unit).intValue())));
         return map("success", "true", "msg", "", "Data", slice(rows, r.i("curpage", 1), r.i("pagesize", 50)));
     }

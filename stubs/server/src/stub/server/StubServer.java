@@ -33,7 +33,7 @@ public class StubServer {
         Object handle(Req r) throws Exception;
     }
 
-    /** The areas, registered in this order. Later areas add a line here. */
+    /** The areas, registered in this order. */
     private static final List<Supplier<Api>> AREAS = List.of(
             LoginApi::new, ChatApi::new, AbaseApi::new, ReportApi::new, InfoApi::new, MotionApi::new,
             StepApi::new, EventApi::new, MotionStatApi::new, HomeApi::new, GroupApi::new, FriendApi::new);
