@@ -585,13 +585,13 @@ public class LoginActivity extends IBaseActivity {
 	}
 
 	private void setBetaHttpUrl(){
-		if(LoginService.isBeta(this)==1) {
+		if(LoginService.getHttpUrlNo(this)==1) {
 			checkBoxBetaInside.setChecked(false);
 			checkBoxBeta.setChecked(false);
-		}else if(LoginService.isBeta(this)==2){
+		}else if(LoginService.getHttpUrlNo(this)==2){
 			checkBoxBetaInside.setChecked(true);
 			checkBoxBeta.setChecked(false);
-		}else if(LoginService.isBeta(this)==3){
+		}else if(LoginService.getHttpUrlNo(this)==3){
 			checkBoxBeta.setChecked(true);
 			checkBoxBetaInside.setChecked(false);
 		}

@@ -143,7 +143,7 @@ public class LoginActivityTest {
 		inside.setChecked(true);
 		assertFalse(beta.isChecked());
 		a.findViewById(R.id.tyzh_tv).performClick();
-		assertEquals(2, LoginService.isBeta(a));
+		assertEquals(2, LoginService.getHttpUrlNo(a));
 		awaitStarted(a);
 		assertTrue(((CheckBox) open().findViewById(R.id.checkBox1)).isChecked());
 	}

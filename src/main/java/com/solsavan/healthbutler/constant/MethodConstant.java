@@ -54,11 +54,7 @@ public class MethodConstant {
 
     public static final String SECONDZZBKLIST ="secondzzbklist";//症状百科科室列表
 
-    /**
-     * This constant sends thirdypbklist, so search for that string rather than the constant name
-     * when tracing the call.
-     */
-    public static final String THIRDYPDKLIST ="thirdypbklist";
+    public static final String THIRDYPBKLIST ="thirdypbklist";
 
     public static final String MYME_REPORT_LIST ="mymereportlist";//体检记录列表
 
@@ -214,7 +210,7 @@ public class MethodConstant {
     public static final String CIRCLE_BBS_HOT = "bandhotpostlist";    //热门话题
     public static final String CIRCLE_BBS_NEW = "latestedpostlist";    //最新发布
     public static final String CIRCLE_BBS_ALL = "bandpostlist";    //动态内容列表
-    public static final String CIRLCE_BBS_REVERT_INFO = "postreplylist";    //评论内容
+    public static final String CIRCLE_BBS_REVERT_INFO = "postreplylist";    //评论内容
     public static final String CIRCLE_EXIT = "quitmyband";    //退出
     public static final String CIRCLE_JOIN = "joinband";    //加入
     public static final String GET_CIRCLE_LIST = "bandlist";    //圈子列表

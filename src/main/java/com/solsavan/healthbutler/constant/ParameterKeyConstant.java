@@ -109,10 +109,10 @@ public class ParameterKeyConstant {
     //圈子传参
     public static final String CIRCLE_ID = "bandid";        //获取我的圈子基本信息传参
     /**
-     * Same bandid as CIRCLE_ID just above. CIRLCE_BBS_ID and POSTID likewise both hold postid.
+     * Same bandid as CIRCLE_ID just above. CIRCLE_BBS_ID and POSTID likewise both hold postid.
      */
     public static final String BANDID = "bandid";
-    public static final String CIRLCE_BBS_ID = "postid";
+    public static final String CIRCLE_BBS_ID = "postid";
     public static final String FACTIVITYID="factivityid";  //自己定义参数
     public static final String ACTIVITYID="activityid";  //自己定义参数
 

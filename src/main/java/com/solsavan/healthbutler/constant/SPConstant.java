@@ -10,7 +10,7 @@ public class SPConstant {
     //判断是否需要检查自动登录标志的名字
     public static final String IS_CHECK_AUTO_LOGIN = "autoLogin";
     //判断是否需要检查记住密码标志的名字
-    public static final String IS_CHECK_PASSOWORD = "remembPassword";
+    public static final String IS_CHECK_PASSWORD = "remembPassword";
     //保存SharedPreferences的值的名字
     public static final String SP_USER_Login_INFO = "userLoginInfo";
     //保存账号密码的储存名字

@@ -24,7 +24,7 @@ public class Information implements Serializable{
 	 */
 	private String praiseAmount; // 点赞数量
 	private String collectAmount; // 收藏数量
-	private String shareAmout; // 分享数量
+	private String shareAmount; // 分享数量
 	private String imgTop; // 标题图片
 	private String sendPersonId; // 发送人ID
 	private String sendPersonName; // 发送人名字
@@ -39,7 +39,7 @@ public class Information implements Serializable{
 	 * quietly swaps values.
 	 */
 	public Information(String id, String title, String content, String date,
-			String praiseAmount, String collectAmount, String shareAmout,
+			String praiseAmount, String collectAmount, String shareAmount,
 			String imgTop, String sendPersonId, String sendPersonName,
 			String isPraise,String commentAmount,String readed,String link) {
 		this.id = id;
@@ -48,7 +48,7 @@ public class Information implements Serializable{
 		this.date = date;
 		this.praiseAmount = praiseAmount;
 		this.collectAmount = collectAmount;
-		this.shareAmout = shareAmout;
+		this.shareAmount = shareAmount;
 		this.imgTop = imgTop;
 		this.sendPersonId = sendPersonId;
 		this.sendPersonName = sendPersonName;
@@ -106,12 +106,12 @@ public class Information implements Serializable{
 		this.collectAmount = collectAmount;
 	}
 
-	public String getShareAmout() {
-		return shareAmout;
+	public String getShareAmount() {
+		return shareAmount;
 	}
 
-	public void setShareAmout(String shareAmout) {
-		this.shareAmout = shareAmout;
+	public void setShareAmount(String shareAmount) {
+		this.shareAmount = shareAmount;
 	}
 
 	public String getImgTop() {

@@ -79,7 +79,7 @@ public class ActionContentVideoFragment extends BaseFragment implements View.OnC
 				// informations is null only if init never ran. An empty list means the earlier
 				// load brought nothing, so the current page is requested again with the header
 				// indicator showing.
-				pullToRefreshView.mheaderRefreshing();
+				pullToRefreshView.headerRefreshing();
 				getData(page,false);
 			}
 		}

@@ -285,7 +285,7 @@ public class ActionFragment extends BaseFragment implements PullToRefreshView.On
 			// The list reloads from the first page, and the loaded rows replace the old ones
 			// (isAdd false).
 			page = 1;
-			pullToRefreshView.mheaderRefreshing();
+			pullToRefreshView.headerRefreshing();
 			getData(page, false);
 		}
 		

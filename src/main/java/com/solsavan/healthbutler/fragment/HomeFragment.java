@@ -527,10 +527,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // for example "Fsteps":"1200".
                 String value=(String) m.get(k);
                 // Four keys are renamed to the upload field names. The date is also reformatted
-                // through Tool.date1.
+                // through Tool.toDashedDate.
                 if(k.trim().equals("date")){
                     key="\"Fexamtime\"";
-                    value=Tool.date1(value);
+                    value=Tool.toDashedDate(value);
                 }else if(k.equals("account")){
                     key="\"Fpersonid\"";
                 }else if(k.equals("fremark")){

@@ -104,7 +104,7 @@ public class InformationFragment extends BaseFragment implements
 		} else {
 
 			if (informations != null && informations.size() == 0) {
-				pullToRefreshView.mheaderRefreshing();
+				pullToRefreshView.headerRefreshing();
 				getInformation(page, false);
 			}
 		}

@@ -19,7 +19,7 @@ public class LoginService {
 				.putInt(SPConstant.URL_NO, urlNo).commit();
 	}
 
-	public static int isBeta(Context context) {
+	public static int getHttpUrlNo(Context context) {
 		SharedPreferences sp = context.getSharedPreferences(SPConstant.SP_HTTP_URL, Context.MODE_PRIVATE);
 		return sp.getInt(SPConstant.URL_NO, 1);
 	}

@@ -173,7 +173,7 @@ public class Tool {
 	}
 
 	/** 计步的日期 yyyyMMdd 转为上传的 yyyy-MM-dd */
-	public static String date1(String date) {
+	public static String toDashedDate(String date) {
 		try {
 			return new SimpleDateFormat("yyyy-MM-dd").format(new SimpleDateFormat("yyyyMMdd").parse(date));
 		} catch (ParseException e) {

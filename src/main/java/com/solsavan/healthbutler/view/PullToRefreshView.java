@@ -155,7 +155,7 @@ public class PullToRefreshView extends LinearLayout {
 	/**
 	 * Shows the header in its refreshing state without calling the listener.
 	 */
-	public void mheaderRefreshing() {
+	public void headerRefreshing() {
 		if (mMode == MODE_HEADER) {
 			mMode = MODE_DONE;
 		}
