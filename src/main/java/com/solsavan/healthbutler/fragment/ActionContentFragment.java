@@ -542,8 +542,8 @@ public class ActionContentFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both branches require CaptureActivity's result code CAPTURE_BACK_ACTION_SIGN. Any other result, including
-		// a cancelled scan, is ignored.
+		// Both branches require CaptureActivity's result code CAPTURE_BACK_ACTION_SIGN. Any other
+		// result, including a cancelled scan, is ignored.
 		if (requestCode == RequestCodeConstant.ACTION_SIGN_IN_TO_CAPTURE
 				&& resultCode == ResultCodeConstant.CAPTURE_BACK_ACTION_SIGN) {
 			Log.e("签到");
